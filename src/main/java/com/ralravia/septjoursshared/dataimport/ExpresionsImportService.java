@@ -1,0 +1,123 @@
+package com.ralravia.septjoursshared.dataimport;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+import com.ralravia.septjoursshared.models.DatabaseHelper;
+import com.ralravia.septjoursshared.models.TV5Expression;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.sql.SQLException;
+
+/**
+ * Updates already saved expressions from the "expression.csv" asset, then deletes a fixed list of
+ * expression ids.
+ */
+public class ExpresionsImportService  {
+
+    private final Context context;
+    private final DatabaseHelper databaseHelper;
+
+    public ExpresionsImportService(final Context context_, final DatabaseHelper databaseHelper_) {
+        context = context_;
+        databaseHelper = databaseHelper_;
+    }
+
+    /**
+     * Both steps report failure only through their ignored return value and the log, so this
+     * method never throws from them.
+     */
+    public void importData() throws Exception {
+
+        // The import runs first, so ids in the deletion list are removed even if the CSV has just
+        // updated them.
+        importAllExpressions();
+        deleteDoubleExpressions();
+    }
+
+
+    private boolean importAllExpressions() {
+
+        boolean result = true;
+        BufferedReader reader = null;
+
+        try {
+
+            final DatabaseHelper databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
+
+            final InputStream expressionStream = context.getAssets().open("expression.csv");
+
+            reader =
+                    new BufferedReader(new InputStreamReader(expressionStream));
+
+            String mLine;
+            final Dao<TV5Expression, Integer> dao = databaseHelper
+                    .getExpressionDao();
+
+            // Only expressions already saved are updated; a line whose id has no saved expression
+            // is skipped, and nothing is created.
+            while ((mLine = reader.readLine()) != null) {
+
+                final String[] datas = mLine.split(";");
+
+                // A non-numeric or empty first field throws NumberFormatException, which ends the
+                // loop, so the remaining lines are not read.
+                final TV5Expression expression = TV5Expression.getSavedExpression("expressionId", Long.valueOf(datas[0]), dao);
+                if (expression != null) {
+                    expression.updateWithCSVNode(datas, dao);
+                }
+
+            }
+
+        } catch (final IOException e) {
+            result = false;
+            Log.e("InsertAllExpression", e.toString());
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (final IOException e) {
+                    Log.e("InsertAllExpression", e.toString());
+                }
+            }
+            // returning here also swallows any other failure of the import
+            return result;
+        }
+    }
+
+
+    private boolean deleteDoubleExpressions() {
+        boolean result = true;
+
+        try {
+
+            final DatabaseHelper databaseHelper = OpenHelperManager.getHelper(context.getApplicationContext(), DatabaseHelper.class);
+
+            final Dao<TV5Expression, Integer> expressionDao = databaseHelper
+                    .getExpressionDao();
+
+            // These ids are removed on every run; an id with no saved expression is skipped.
+            final Long[] doubleExpressions = new Long[]{3200L, 3201L, 3204L, 3206L, 3207L, 3208L};
+            for (int i = 0; i < doubleExpressions.length; i++) {
+                final TV5Expression expression = TV5Expression.getSavedExpression("expressionId", doubleExpressions[i], expressionDao);
+
+                if (expression != null) {
+                    expressionDao.delete(expression);
+                }
+            }
+
+        } catch (final SQLException e) {
+            result = false;
+            Log.e("InsertAllExpression", e.toString());
+        } finally {
+            // returning here also swallows any other failure of the deletion
+            return result;
+        }
+
+    }
+}
