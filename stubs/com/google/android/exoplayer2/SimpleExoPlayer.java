@@ -1,0 +1,80 @@
+/* Stand-in for the ExoPlayer library (not served here at a version with this API): only the members the app calls. */
+package com.google.android.exoplayer2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.exoplayer2.source.MediaSource;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A player with no renderer: prepare() loads the media on a worker thread, reporting loading and
+ * then READY; as nothing is rendered, playback then ends at once (ENDED). A media that can't be
+ * loaded leaves the player IDLE.
+ */
+public class SimpleExoPlayer implements Player {
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<EventListener>();
+	private volatile boolean loading;
+	private volatile boolean released;
+	private boolean playWhenReady;
+
+	public void addListener(EventListener listener) {
+		listeners.add(listener);
+	}
+
+	public void setPlayWhenReady(boolean playWhenReady) {
+		this.playWhenReady = playWhenReady;
+	}
+
+	public void seekTo(int windowIndex, long positionMs) {
+	}
+
+	public boolean isLoading() {
+		return loading;
+	}
+
+	public void prepare(final MediaSource mediaSource, boolean resetPosition, boolean resetState) {
+		loading = true;
+		new Thread() {
+			public void run() {
+				int state = STATE_IDLE;
+				try {
+					mediaSource.load();
+					state = STATE_READY;
+				} catch (Exception e) {
+				}
+				loading = false;
+				report(state);
+			}
+		}.start();
+	}
+
+	private void report(final int state) {
+		mainHandler.post(new Runnable() {
+			public void run() {
+				if (released)
+					return;
+				for (EventListener listener : listeners)
+					listener.onLoadingChanged(false);
+				for (EventListener listener : listeners)
+					listener.onPlayerStateChanged(playWhenReady, state);
+				if (state == STATE_READY && playWhenReady) {
+					for (EventListener listener : listeners)
+						listener.onPlayerStateChanged(playWhenReady, STATE_ENDED);
+				}
+			}
+		});
+	}
+
+	public void stop() {
+		loading = false;
+	}
+
+	public void release() {
+		released = true;
+		listeners.clear();
+	}
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the ExoPlayer library (not served here at a version with this API): only the members the app calls. */
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector {
+}
