@@ -65,7 +65,25 @@ containing a value of this type.
         public static final int splash=0x7f08003c;
     }
     public static final class raw {
+        public static final int faune=0x7f0a055c;
+        public static final int flore=0x7f0a0583;
+        public static final int gel=0x7f0a05e4;
+        public static final int ile=0x7f0a064b;
+        public static final int jeux=0x7f0a06fd;
+        public static final int junte=0x7f0a0706;
+        public static final int jury=0x7f0a0707;
+        public static final int loi=0x7f0a0754;
+        public static final int maire=0x7f0a078d;
+        public static final int match=0x7f0a07bb;
+        public static final int norme=0x7f0a0845;
+        public static final int oasis=0x7f0a0853;
+        public static final int onde=0x7f0a086d;
         public static final int ormlite_config=0x7f0a0883;
+        public static final int rival=0x7f0a0ae0;
+        public static final int score=0x7f0a0b31;
+        public static final int stade=0x7f0a0b91;
+        public static final int stage=0x7f0a0b92;
+        public static final int taxe=0x7f0a0bec;
     }
     public static final class string {
         public static final int app_loading_failed=0x7f0b0003;

@@ -99,12 +99,12 @@ public class TV5DefaultActivity extends TV5Activity {
 
 			// Each section parses the buffer again from a new stream, because a parse consumes its
 			// InputSource.
-			items = (NodeList) xpath.evaluate( "/response/dossier[@type='current']/@date", new InputSource( new ByteArrayInputStream( response.buffer() ) ), XPathConstants.NODESET );
+			items = (NodeList) xpath.evaluate( "/response/dossier[@type='current']/@date", new InputSource( new ByteArrayInputStream( response.toByteArray() ) ), XPathConstants.NODESET );
 			if ( items != null && items.getLength() > 0 ) {
 				TV5Application.getInstance().setStringPref( "UserDefaultsCurrentFolderDate", items.item( 0 ).getNodeValue() );
 			}
 
-			items = (NodeList) xpath.evaluate( "/response/themes//theme", new InputSource( new ByteArrayInputStream( response.buffer() ) ), XPathConstants.NODESET );
+			items = (NodeList) xpath.evaluate( "/response/themes//theme", new InputSource( new ByteArrayInputStream( response.toByteArray() ) ), XPathConstants.NODESET );
 			if ( items != null ) {
 
 				int itemLenght = items.getLength();
@@ -129,7 +129,7 @@ public class TV5DefaultActivity extends TV5Activity {
 
 			String savedVideoIDS = "";
 
-			items = (NodeList) xpath.evaluate( "/response/videos//video", new InputSource( new ByteArrayInputStream( response.buffer() ) ), XPathConstants.NODESET );
+			items = (NodeList) xpath.evaluate( "/response/videos//video", new InputSource( new ByteArrayInputStream( response.toByteArray() ) ), XPathConstants.NODESET );
 			if ( items != null ) {
 
 				int itemLenght = items.getLength();
@@ -158,7 +158,7 @@ public class TV5DefaultActivity extends TV5Activity {
 		// each item.
 		long errorOnWordID = -1;
 		try {
-			items = (NodeList) xpath.evaluate( "/response/words//word", new InputSource( new ByteArrayInputStream( response.buffer() ) ), XPathConstants.NODESET );
+			items = (NodeList) xpath.evaluate( "/response/words//word", new InputSource( new ByteArrayInputStream( response.toByteArray() ) ), XPathConstants.NODESET );
 		} catch ( Exception e ) {
 			Log.e( "TV5DefaultActivity", e.getLocalizedMessage() );
 			items = null;
@@ -203,7 +203,7 @@ public class TV5DefaultActivity extends TV5Activity {
 
 		try {
 
-			items = (NodeList) xpath.evaluate( "/response/expressions//expression", new InputSource( new ByteArrayInputStream( response.buffer() ) ), XPathConstants.NODESET );
+			items = (NodeList) xpath.evaluate( "/response/expressions//expression", new InputSource( new ByteArrayInputStream( response.toByteArray() ) ), XPathConstants.NODESET );
 			if ( items != null ) {
 
 				int itemLenght = items.getLength();

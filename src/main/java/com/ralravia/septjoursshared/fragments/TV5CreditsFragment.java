@@ -91,14 +91,14 @@ public class TV5CreditsFragment extends TV5ListFragment implements NetworkReques
         XPath xpath = XPathFactory.newInstance().newXPath();
 
         try {
-			NodeList credits = (NodeList)xpath.evaluate("/credits/credit/lang[@id='fr']/contenu", new InputSource(new ByteArrayInputStream(data.buffer())), XPathConstants.NODESET);
+			NodeList credits = (NodeList)xpath.evaluate("/credits/credit/lang[@id='fr']/contenu", new InputSource(new ByteArrayInputStream(data.toByteArray())), XPathConstants.NODESET);
 
             if(credits != null && credits.getLength() > 0){
                 this.credit = new TV5Credit();
                 this.credit.setContent(credits.item(0).getTextContent());
 			}
 			
-			NodeList applications = (NodeList)xpath.evaluate("/credits/applications//application", new InputSource(new ByteArrayInputStream(data.buffer())), XPathConstants.NODESET);
+			NodeList applications = (NodeList)xpath.evaluate("/credits/applications//application", new InputSource(new ByteArrayInputStream(data.toByteArray())), XPathConstants.NODESET);
 			if(applications != null){
 				int n = applications.getLength();
 				for (int i = 0; i < n; i++) {

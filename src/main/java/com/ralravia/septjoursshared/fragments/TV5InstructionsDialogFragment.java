@@ -203,7 +203,7 @@ public class TV5InstructionsDialogFragment extends DialogFragment implements Ada
 			// Only the first French credit content is used. Each query builds its own stream over
 			// the buffer because an InputSource is consumed once read.
 			NodeList credits = (NodeList) xpath.evaluate("/credits/credit/lang[@id='fr']/contenu",
-					new InputSource(new ByteArrayInputStream(response.buffer())), XPathConstants.NODESET);
+					new InputSource(new ByteArrayInputStream(response.toByteArray())), XPathConstants.NODESET);
 			
 			// Without a match, credit keeps its earlier value, which may be null.
 			if (credits != null && credits.getLength() > 0) {
@@ -213,7 +213,7 @@ public class TV5InstructionsDialogFragment extends DialogFragment implements Ada
 			
 			
 			NodeList apps = (NodeList) xpath.evaluate("/credits/applications//application",
-					new InputSource(new ByteArrayInputStream(response.buffer())), XPathConstants.NODESET);
+					new InputSource(new ByteArrayInputStream(response.toByteArray())), XPathConstants.NODESET);
 			
 			if (apps != null) {
 				for (int i = 0, len = apps.getLength(); i < len; i++) {

@@ -80,10 +80,7 @@ public class TV5Video extends TV5Object {
     @ForeignCollectionField(foreignFieldName = "video")
     private ForeignCollection<TV5Word> words;
 
-    /**
-     * TV5Expression links back through its field named "expressions", not "video".
-     */
-    @ForeignCollectionField(foreignFieldName = "expressions")
+    @ForeignCollectionField(foreignFieldName = "video")
     private ForeignCollection<TV5Expression> expressions;
 
     /**

@@ -94,8 +94,8 @@ public class NetworkRequest {
 
 					// POST sends the parameters in the body; any other method appends them to the
 					// url as a query string.
-					URL url = new URL((getHttpMethod().equals("POST")) ? request.getUrlString() : NetworkRequest
-							.serializeUrl(request.getUrlString(), request.getParameters()));
+					URL url = new URL(routedUrl((getHttpMethod().equals("POST")) ? request.getUrlString() : NetworkRequest
+							.serializeUrl(request.getUrlString(), request.getParameters())));
 
 					URLConnection urlConnection = url.openConnection();
 					// Caching is turned off locally and asked to be off upstream, so every
@@ -209,6 +209,18 @@ public class NetworkRequest {
 	public static String serializeUrl(String baseUrl, LinkedHashMap<String, String> parameters) {
 		// baseUrl must not carry a query of its own, since the parameters begin with "?".
 		return baseUrl.concat(NetworkRequest.serializeParameters(parameters));
+	}
+
+	/**
+	 * With the system property "septjours.server" set (for example http://127.0.0.1:8089), its
+	 * scheme and host replace those of the url; unset, the url is used as written.
+	 */
+	public static String routedUrl(String url) {
+		String server = System.getProperty("septjours.server");
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		return url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
 	}
 
 	// Accesors

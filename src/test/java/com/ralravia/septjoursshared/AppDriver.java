@@ -1,0 +1,171 @@
+package com.ralravia.septjoursshared;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Drives the app as the system would under Robolectric: starts the manifest's launcher, runs the
+ * services and activities that the app starts, and pumps the main looper while the app's worker
+ * threads (import, network) run.
+ */
+public class AppDriver {
+
+	public final Application app;
+	private StubServer server;
+	private Activity current;
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+	public AppDriver(Application app) {
+		this.app = app;
+	}
+
+	/** Starts the stub server and points the app's network setting at it. */
+	public AppDriver withServer() throws Exception {
+		server = new StubServer(0, new File("stubs/server/files")).start();
+		System.setProperty("septjours.server", "http://127.0.0.1:" + server.getPort());
+		return this;
+	}
+
+	/** Points the app's network setting at a port where nothing listens. */
+	public AppDriver withServerDown() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		System.setProperty("septjours.server", "http://127.0.0.1:" + port);
+		return this;
+	}
+
+	public void stop() {
+		if (server != null)
+			server.stop();
+		System.clearProperty("septjours.server");
+	}
+
+	public Activity launch() {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(launcher);
+	}
+
+	@SuppressWarnings("unchecked")
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+			controllers.add(controller);
+			current = controller.get();
+			return current;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Activity current() {
+		return current;
+	}
+
+	/**
+	 * Runs what the app asked of the system (services, then new activities) and pumps the main
+	 * looper, until the condition holds or the time runs out.
+	 */
+	public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			step();
+			if (condition.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** One round: started services, the main looper, then a newly started activity. */
+	public void step() {
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			runService(service);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = nextStartedActivity();
+		if (next != null && next.getComponent() != null
+				&& next.getComponent().getPackageName().equals(app.getPackageName())) {
+			start(next);
+		}
+	}
+
+	private Intent nextStartedActivity() {
+		if (current != null) {
+			Intent next = shadowOf(current).getNextStartedActivity();
+			if (next != null)
+				return next;
+		}
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void runService(Intent intent) {
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The dialog showing now, or null. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	public static String dialogMessage() {
+		Dialog dialog = dialog();
+		if (dialog instanceof AlertDialog)
+			return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+		return null;
+	}
+
+	/** The texts of the visible text views under a view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+}
