@@ -48,21 +48,108 @@ containing a value of this type.
     }
     public static final class color {
         public static final int blue=0x7f030000;
+        public static final int button_blue=0x7f030001;
     }
     public static final class dimen {
         public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f040000;
         public static final int item_touch_helper_swipe_escape_max_velocity=0x7f040001;
         public static final int item_touch_helper_swipe_escape_velocity=0x7f040002;
     }
+    public static final class drawable {
+        public static final int accessory=0x7f050000;
+        public static final int btn_sound=0x7f05000b;
+        public static final int default_img=0x7f05004d;
+        public static final int home_game_choose_icon=0x7f050084;
+        public static final int home_game_combine_icon=0x7f050085;
+        public static final int home_game_correct_icon=0x7f050086;
+        public static final int home_game_find_icon=0x7f050087;
+        public static final int home_game_listen_icon=0x7f05008b;
+        public static final int home_game_write_icon=0x7f05008e;
+        public static final int rectangle=0x7f0500ad;
+        public static final int theme_level_img=0x7f0500b5;
+        public static final int theme_level_img_s=0x7f0500b6;
+        public static final int videos_list_cell_bckg=0x7f0500c8;
+        public static final int videos_list_last_cell_bckg=0x7f0500cf;
+    }
     public static final class id {
+        public static final int exo_player_view=0x7f060033;
         public static final int home_expression_btn=0x7f06008b;
+        public static final int home_game_expression_game=0x7f06008c;
+        public static final int home_game_expression_game_no_expression=0x7f06008d;
+        public static final int home_game_expression_game_play_button=0x7f06008e;
+        public static final int home_game_fragment_multigame_btn=0x7f060090;
+        public static final int home_game_game_row_cell=0x7f060092;
+        public static final int home_game_game_row_expression_button=0x7f060093;
+        public static final int home_game_game_row_first_game=0x7f060094;
+        public static final int home_game_game_row_footer_title=0x7f060095;
+        public static final int home_game_game_row_game_icon=0x7f060097;
+        public static final int home_game_game_row_game_label=0x7f060098;
+        public static final int home_game_game_row_header_title=0x7f060099;
+        public static final int home_game_game_row_second_game=0x7f06009a;
+        public static final int home_game_game_row_switch_word_expression_bar=0x7f06009b;
+        public static final int home_game_game_row_word_button=0x7f06009c;
+        public static final int home_game_home_game_fragment=0x7f06009d;
+        public static final int home_game_list=0x7f06009e;
+        public static final int home_game_title=0x7f0600a0;
+        public static final int home_game_video_image=0x7f0600a1;
+        public static final int home_game_video_row_accessory=0x7f0600a2;
+        public static final int home_game_video_row_title=0x7f0600a3;
         public static final int home_study_btn=0x7f0600a5;
         public static final int home_title=0x7f0600a7;
+        public static final int home_videos_list_fragment=0x7f0600a8;
         public static final int item_touch_helper_previous_elevation=0x7f060000;
+        public static final int script_btn_sound=0x7f0600db;
+        public static final int script_progress_sound=0x7f0600dc;
+        public static final int script_script_fragment=0x7f0600dd;
+        public static final int script_title=0x7f0600de;
+        public static final int script_webview=0x7f0600df;
+        public static final int theme_study_btn=0x7f0600f2;
+        public static final int video_list_row_expressions=0x7f06011a;
+        public static final int video_word_no_expression=0x7f06011b;
+        public static final int video_words_list=0x7f06011d;
+        public static final int video_words_row_btn_sound=0x7f06011e;
+        public static final int video_words_row_learning_level_image1=0x7f06011f;
+        public static final int video_words_row_learning_level_image2=0x7f060120;
+        public static final int video_words_row_learning_level_image3=0x7f060121;
+        public static final int video_words_row_learning_level_image4=0x7f060122;
+        public static final int video_words_row_learning_level_image5=0x7f060123;
+        public static final int video_words_row_learning_level_image6=0x7f060124;
+        public static final int video_words_row_word=0x7f060125;
+        public static final int video_words_title=0x7f060127;
+        public static final int video_words_video_words_fragment=0x7f060128;
+        public static final int videos_list_list=0x7f060129;
+        public static final int videos_list_row_accessory=0x7f06012a;
+        public static final int videos_list_row_cell=0x7f06012b;
+        public static final int videos_list_row_description=0x7f06012c;
+        public static final int videos_list_row_header_title=0x7f06012e;
+        public static final int videos_list_row_image=0x7f06012f;
+        public static final int videos_list_row_words=0x7f060130;
+        public static final int word_btn_sound=0x7f060132;
+        public static final int word_context_label=0x7f060133;
+        public static final int word_french_context_label=0x7f060134;
+        public static final int word_french_value_label=0x7f060135;
+        public static final int word_gender_label=0x7f060159;
+        public static final int word_next_btn=0x7f06015a;
+        public static final int word_previous_btn=0x7f06015b;
+        public static final int word_theme_label=0x7f06015c;
+        public static final int word_value_label=0x7f06015e;
     }
     public static final class layout {
         public static final int home=0x7f08001c;
+        public static final int home_game=0x7f08001d;
+        public static final int home_game_fragment=0x7f08001e;
+        public static final int home_game_game_row=0x7f08001f;
+        public static final int home_game_video_row=0x7f080020;
+        public static final int script=0x7f08003a;
+        public static final int script_fragment=0x7f08003b;
         public static final int splash=0x7f08003c;
+        public static final int video_player=0x7f080049;
+        public static final int video_words=0x7f08004a;
+        public static final int video_words_fragment=0x7f08004b;
+        public static final int video_words_row=0x7f08004c;
+        public static final int videos_list_fragment=0x7f08004d;
+        public static final int videos_list_row=0x7f08004e;
+        public static final int word=0x7f08004f;
     }
     public static final class raw {
         public static final int faune=0x7f0a055c;
@@ -88,22 +175,47 @@ containing a value of this type.
     public static final class string {
         public static final int app_loading_failed=0x7f0b0003;
         public static final int app_name=0x7f0b0004;
+        public static final int choose_label=0x7f0b0006;
+        public static final int combine_label=0x7f0b0008;
+        public static final int correct_label=0x7f0b0028;
+        public static final int expressions=0x7f0b0040;
+        public static final int find_label=0x7f0b0042;
         public static final int full_version_dialog_dismiss=0x7f0b0046;
         public static final int full_version_dialog_message=0x7f0b0047;
         public static final int full_version_dialog_ok=0x7f0b0048;
         public static final int full_version_dialog_title=0x7f0b0049;
         public static final int home_expression_button=0x7f0b0051;
+        public static final int home_game_btn_multigame=0x7f0b0052;
+        public static final int home_game_btn_script=0x7f0b0053;
+        public static final int home_game_btn_study=0x7f0b0054;
+        public static final int home_game_btn_video=0x7f0b0055;
+        public static final int home_game_no_expression=0x7f0b0056;
         public static final int home_study_button=0x7f0b0058;
         public static final int home_title_date_format=0x7f0b0059;
         public static final int id=0x7f0b005a;
         public static final int in_app_buy_failed=0x7f0b005b;
+        public static final int instruction=0x7f0b005c;
+        public static final int level_label=0x7f0b005f;
+        public static final int listen_label=0x7f0b0060;
+        public static final int play=0x7f0b006a;
+        public static final int play_with_expressions=0x7f0b006b;
         public static final int rating_alert_cancel=0x7f0b006e;
         public static final int rating_alert_later=0x7f0b006f;
         public static final int rating_alert_message=0x7f0b0070;
         public static final int rating_alert_ok=0x7f0b0071;
         public static final int rating_alert_title=0x7f0b0072;
+        public static final int script=0x7f0b0073;
+        public static final int study=0x7f0b0076;
         public static final int themes_list_all_words=0x7f0b0078;
+        public static final int this_week=0x7f0b007a;
+        public static final int video_words_title=0x7f0b007e;
+        public static final int videos_expression_count_unique=0x7f0b007f;
+        public static final int videos_expressions_count=0x7f0b0080;
         public static final int videos_title_format=0x7f0b0081;
+        public static final int videos_words_count=0x7f0b0082;
+        public static final int word=0x7f0b0087;
+        public static final int words=0x7f0b0089;
+        public static final int write_label=0x7f0b008a;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f0c0000;

@@ -85,8 +85,13 @@ public class RemoteImageView extends ImageView implements DownloadListener {
 		if (data != null) {
 			ByteArrayInputStream anImageStream = new ByteArrayInputStream(
 					data.buffer());
-			Drawable drawable = Drawable.createFromStream(anImageStream, url);
-			this.setImageDrawable(drawable);
+			final Drawable drawable = Drawable.createFromStream(anImageStream, url);
+			// Downloads finish on the network thread; the view is updated on the main thread.
+			TV5Application.getHandler().post(new Runnable() {
+				public void run() {
+					RemoteImageView.this.setImageDrawable(drawable);
+				}
+			});
 		}
 	}
 
