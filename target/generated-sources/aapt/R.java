@@ -97,6 +97,10 @@ containing a value of this type.
         public static final int home_study_btn=0x7f0600a5;
         public static final int home_title=0x7f0600a7;
         public static final int home_videos_list_fragment=0x7f0600a8;
+        public static final int instruction_instruction_fragment=0x7f0600ab;
+        public static final int instruction_title=0x7f0600ac;
+        public static final int instruction_webview=0x7f0600ad;
+        public static final int instructions_btn_play=0x7f0600af;
         public static final int item_touch_helper_previous_elevation=0x7f060000;
         public static final int script_btn_sound=0x7f0600db;
         public static final int script_progress_sound=0x7f0600dc;
@@ -140,6 +144,8 @@ containing a value of this type.
         public static final int home_game_fragment=0x7f08001e;
         public static final int home_game_game_row=0x7f08001f;
         public static final int home_game_video_row=0x7f080020;
+        public static final int instruction=0x7f080021;
+        public static final int instruction_fragment=0x7f080022;
         public static final int script=0x7f08003a;
         public static final int script_fragment=0x7f08003b;
         public static final int splash=0x7f08003c;
@@ -208,6 +214,7 @@ containing a value of this type.
         public static final int study=0x7f0b0076;
         public static final int themes_list_all_words=0x7f0b0078;
         public static final int this_week=0x7f0b007a;
+        public static final int url_expression=0x7f0b007b;
         public static final int video_words_title=0x7f0b007e;
         public static final int videos_expression_count_unique=0x7f0b007f;
         public static final int videos_expressions_count=0x7f0b0080;

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +60,19 @@ public class AppDriver {
 		return this;
 	}
 
+	/** Closes the screens still open (releasing their database helper), then the server. */
 	public void stop() {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (!controller.get().isDestroyed()) {
+				try {
+					controller.pause().stop().destroy();
+				} catch (RuntimeException e) {
+					controller.destroy();
+				}
+			}
+		}
+		// a screen recreated by the system is not among the controllers: let the next app open anew
+		OpenHelperManager.setHelper(null);
 		if (server != null)
 			server.stop();
 		System.clearProperty("septjours.server");

@@ -18,6 +18,7 @@ import com.ralravia.septjoursshared.activities.TV5HomeActivity;
 import java.util.ArrayList;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ public class HomeTest {
 
 	private final TV5Application app = (TV5Application) RuntimeEnvironment.getApplication();
 	private final AppDriver driver = new AppDriver(app);
+
+	@Before
+	public void videosStoredByAnEarlierStart() {
+		app.setStringPref("UserDefaultsCurrentsVideos", "101-102-103");
+	}
 
 	@After
 	public void tearDown() {

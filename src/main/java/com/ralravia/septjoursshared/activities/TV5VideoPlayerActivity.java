@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.ralravia.septjoursshared.R;
 import com.ralravia.septjoursshared.listeners.SimplePlayerListener;
+import com.ralravia.septjoursshared.network.NetworkRequest;
 import com.ralravia.septjoursshared.models.TV5Video;
 
 /**
@@ -65,7 +66,7 @@ public class TV5VideoPlayerActivity extends TV5Activity {
             // Starts at position 0 of the first window.
             player.seekTo(0, 0);
 
-            MediaSource mediaSource = buildMediaSource(Uri.parse(video.getUrl()));
+            MediaSource mediaSource = buildMediaSource(Uri.parse(NetworkRequest.routedUrl(video.getUrl())));
             // Prepares with the position reset and the player state kept.
             player.prepare(mediaSource, true, false);
 
