@@ -49,6 +49,7 @@ containing a value of this type.
     public static final class color {
         public static final int blue=0x7f030000;
         public static final int button_blue=0x7f030001;
+        public static final int cyan=0x7f030017;
     }
     public static final class dimen {
         public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f040000;
@@ -59,6 +60,7 @@ containing a value of this type.
         public static final int accessory=0x7f050000;
         public static final int btn_sound=0x7f05000b;
         public static final int default_img=0x7f05004d;
+        public static final int flashcard_translation_card_img=0x7f050062;
         public static final int home_game_choose_icon=0x7f050084;
         public static final int home_game_combine_icon=0x7f050085;
         public static final int home_game_correct_icon=0x7f050086;
@@ -73,6 +75,20 @@ containing a value of this type.
     }
     public static final class id {
         public static final int exo_player_view=0x7f060033;
+        public static final int flashcard_answer_answers_label=0x7f060065;
+        public static final int flashcard_answer_btn_sound=0x7f060066;
+        public static final int flashcard_answer_context_label=0x7f060067;
+        public static final int flashcard_answer_img=0x7f060068;
+        public static final int flashcard_answer_layout=0x7f060069;
+        public static final int flashcard_answer_value_label=0x7f06006a;
+        public static final int flashcard_btn_correct=0x7f06006b;
+        public static final int flashcard_btn_incorrect=0x7f06006c;
+        public static final int flashcard_btn_sound=0x7f06006d;
+        public static final int flashcard_container=0x7f06006e;
+        public static final int flashcard_context_label=0x7f06006f;
+        public static final int flashcard_index_label=0x7f060070;
+        public static final int flashcard_theme_label=0x7f060071;
+        public static final int flashcard_value_label=0x7f060073;
         public static final int home_expression_btn=0x7f06008b;
         public static final int home_game_expression_game=0x7f06008c;
         public static final int home_game_expression_game_no_expression=0x7f06008d;
@@ -139,6 +155,7 @@ containing a value of this type.
         public static final int word_value_label=0x7f06015e;
     }
     public static final class layout {
+        public static final int flashcard=0x7f080012;
         public static final int home=0x7f08001c;
         public static final int home_game=0x7f08001d;
         public static final int home_game_fragment=0x7f08001e;
@@ -186,6 +203,9 @@ containing a value of this type.
         public static final int correct_label=0x7f0b0028;
         public static final int expressions=0x7f0b0040;
         public static final int find_label=0x7f0b0042;
+        public static final int flashcard_correct_label=0x7f0b0043;
+        public static final int flashcard_empty_word_message=0x7f0b0044;
+        public static final int flashcard_incorrect_label=0x7f0b0045;
         public static final int full_version_dialog_dismiss=0x7f0b0046;
         public static final int full_version_dialog_message=0x7f0b0047;
         public static final int full_version_dialog_ok=0x7f0b0048;

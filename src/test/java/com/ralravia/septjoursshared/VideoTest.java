@@ -177,14 +177,13 @@ public class VideoTest {
 		assertNotNull(sound.getTag());
 		sound.performClick();
 
-		words.findViewById(R.id.theme_study_btn).performClick();
-		Intent flashcards = shadowOf(words).getNextStartedActivity();
-		assertEquals(TV5WordFlashcardActivity.class.getName(), flashcards.getComponent().getClassName());
-		assertEquals(101, ((TV5Video) flashcards.getSerializableExtra("video")).getVideoId());
-
 		clickRow(list, 1);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5WordActivity, 5000));
 		List<String> card = AppDriver.texts(driver.current().getWindow().getDecorView());
 		assertTrue(card.toString(), card.contains("maire") && card.contains("mayor"));
+
+		words.findViewById(R.id.theme_study_btn).performClick();
+		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5WordFlashcardActivity, 5000));
+		assertEquals("1/6", ((TextView) driver.current().findViewById(R.id.flashcard_index_label)).getText().toString());
 	}
 }
