@@ -1,7 +1,7 @@
 package com.ralravia.septjoursshared;
 
 /**
- * Resource-id holder for the styleable, style, string and raw resource constants.
+ * Resource-id holder for the app's resources, pinned by res/values/public.xml.
  */
 public final class R {
     public static final class raw {
