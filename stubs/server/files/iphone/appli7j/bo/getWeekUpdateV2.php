@@ -3,7 +3,7 @@
 <dossier type="current" date="2026-12-14"/>
 <themes>
 <theme><id>10</id><name>La politique</name></theme>
-<theme><id>11</id><name>La nature</name></theme>
+<theme><id>11</id><name>Écologie</name></theme>
 <theme><id>12</id><name>Le sport</name></theme>
 <theme><id>32</id><name>Expressions</name></theme>
 </themes>

@@ -11,6 +11,7 @@ import com.ralravia.septjoursshared.R;
 import com.ralravia.septjoursshared.TV5Application;
 import com.ralravia.septjoursshared.models.TV5Word;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
@@ -105,6 +106,10 @@ public class TV5WordActivity extends TV5Activity {
             this.previousWordButton.setText(previousWord.getFrenchValue());
         }
 
+        try {
+            // The reloaded word holds its theme's id only.
+            this.getHelper().getThemeDao().refresh(word.getTheme());
+        } catch (SQLException e) {}
         this.themeLabel.setText(word.getTheme().getCurrentLocalizedValue("name"));
         this.soundButton.setVisibility(word.getAudioFile() == null || word.getAudioFile().length() <= 0 ? View.INVISIBLE : View.VISIBLE);
         // "M" gives " (masc.)", any other non-empty gender gives " (fém.)", and an empty one gives

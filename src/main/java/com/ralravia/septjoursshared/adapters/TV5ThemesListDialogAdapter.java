@@ -4,7 +4,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralravia.septjoursshared.R;
-import com.ralravia.septjoursshared.TV5Application;
 import com.ralravia.septjoursshared.models.TV5Theme;
 
 /**
@@ -21,7 +20,7 @@ public class TV5ThemesListDialogAdapter extends TV5ThemesListAdapter {
 
     @Override
     public void updateRowLayout(final int position, final ViewGroup rowLayout) {
-        TV5Theme theme = (TV5Theme)getItem(position-(TV5Application.getInstance().isTablet() ? 0 : 1));
+        TV5Theme theme = (TV5Theme)getItem(position);
         // update items texts
         final TextView themeLabel = (TextView) rowLayout.findViewById(R.id.themes_list_row_label);
         themeLabel.setText(theme.getCurrentLocalizedValue("name")+" ("+theme.getWordsCount()+")");
