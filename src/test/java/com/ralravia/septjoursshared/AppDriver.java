@@ -96,6 +96,16 @@ public class AppDriver {
 		}
 	}
 
+	/** Brings a screen back to the front, as when the user returns to it. */
+	public void resume(Activity activity) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == activity) {
+				controller.pause().resume();
+				current = activity;
+			}
+		}
+	}
+
 	public Activity current() {
 		return current;
 	}

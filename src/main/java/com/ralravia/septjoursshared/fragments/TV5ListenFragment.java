@@ -205,8 +205,8 @@ public class TV5ListenFragment extends TV5GameFragment {
 			int wordGameDestinationViewsTop = (int) (50 * scale);
 			AbsoluteLayout.LayoutParams layoutParams = new AbsoluteLayout.LayoutParams(wordGameDestinationViewsWitdh, wordGameDestinationViewsWitdh, (wordGameDestinationViewsWitdh + marge) * i + leftForCentering, wordGameDestinationViewsTop);
 			wordGameDestinationViews.get(i).setLayoutParams(layoutParams);
-			wordGameDestinationViews.get(i).setVisibility(i < len ? View.VISIBLE : View.GONE);
-			if (i < len) {
+			wordGameDestinationViews.get(i).setVisibility(i < letters.size() ? View.VISIBLE : View.GONE);
+			if (i < letters.size()) {
 				dragController.addDropTarget(wordGameDestinationViews.get(i));
 			}
 		}
