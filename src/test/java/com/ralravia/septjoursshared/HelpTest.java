@@ -17,6 +17,7 @@ import com.ralravia.septjoursshared.activities.TV5HomeActivity;
 import com.ralravia.septjoursshared.activities.TV5HomeGameActivity;
 import com.ralravia.septjoursshared.activities.TV5InstructionActivity;
 import com.ralravia.septjoursshared.activities.TV5InstructionsActivity;
+import com.ralravia.septjoursshared.models.TV5Game;
 import com.ralravia.septjoursshared.network.DownloadManager;
 
 import org.junit.After;
@@ -55,8 +56,23 @@ public class HelpTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private Activity openFirstVideo() {
+		clickRow(list(R.id.videos_list_list), 0);
+		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeGameActivity, 5000));
+		return driver.current();
+	}
+
+	/** From a game's help button, the game having been played before. */
 	private Activity openInstructions() {
-		((TV5HomeActivity) driver.current()).showHelp(null);
+		openFirstVideo();
+		ListView games = list(R.id.home_game_list);
+		View combine = games.getAdapter().getView(5, null, games).findViewById(R.id.home_game_game_row_first_game);
+		((TV5Game) combine.getTag()).setAlreadyBeingPlayed();
+		combine.performClick();
+		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5CombineActivity, 5000));
+		ArrayList<View> help = new ArrayList<>();
+		driver.current().getWindow().getDecorView().findViewsWithText(help, app.getString(R.string.instruction), View.FIND_VIEWS_WITH_TEXT);
+		help.get(0).performClick();
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5InstructionsActivity, 5000));
 		return driver.current();
 	}
@@ -93,9 +109,7 @@ public class HelpTest {
 
 	@Test
 	public void anInstructionOpenedBeforeAGamePlaysThatGameOnItsVideo() {
-		ListView videos = list(R.id.videos_list_list);
-		clickRow(videos, 0);
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeGameActivity, 5000));
+		openFirstVideo();
 		ListView games = list(R.id.home_game_list);
 		games.getAdapter().getView(5, null, games).findViewById(R.id.home_game_game_row_first_game).performClick();
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5InstructionActivity, 5000));
