@@ -224,6 +224,7 @@ public class TV5DefaultActivity extends TV5Activity {
 
 						currentExpression.setVideo( wordVideo );
 						currentExpression.setTheme( wordTheme );
+						expressionDao.update( currentExpression );
 
 					}
 
