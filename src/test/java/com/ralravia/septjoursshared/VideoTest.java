@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,10 +101,10 @@ public class VideoTest {
 	public void videoScreenShowsItsRowsGamesAndBestScoresAndGatesTheGames() throws Exception {
 		Activity screen = openFirstVideo();
 		ListView rows = list(R.id.home_game_list);
-		assertEquals("Watch the video", AppDriver.texts(rows.getChildAt(0)).get(0));
-		assertEquals("Read the transcript", AppDriver.texts(rows.getChildAt(1)).get(0));
-		assertEquals("Study its 6 words", AppDriver.texts(rows.getChildAt(2)).get(0));
-		assertEquals("2 expressions", AppDriver.texts(rows.getChildAt(3)).get(0));
+		assertEquals("Watch the video", AppDriver.texts(rows.getAdapter().getView(0, null, rows)).get(0));
+		assertEquals("Read the transcript", AppDriver.texts(rows.getAdapter().getView(1, null, rows)).get(0));
+		assertEquals("Study its 6 words", AppDriver.texts(rows.getAdapter().getView(2, null, rows)).get(0));
+		assertEquals("2 expressions", AppDriver.texts(rows.getAdapter().getView(3, null, rows)).get(0));
 		assertEquals("Level 1 : 0%", gameButton(screen, 0, R.id.home_game_game_row_first_game).getText().toString());
 
 		TV5Video video = ((TV5HomeGameActivity) screen).getVideo();
@@ -128,7 +129,9 @@ public class VideoTest {
 
 		screen.findViewById(R.id.home_game_video_image).performClick();
 		assertEquals(TV5VideoPlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		((TV5HomeGameActivity) screen).showHelp(null);
+		ArrayList<View> helpButton = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(helpButton, app.getString(R.string.instruction), View.FIND_VIEWS_WITH_TEXT);
+		helpButton.get(0).performClick();
 		Intent help = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TV5InstructionActivity.class.getName(), help.getComponent().getClassName());
 		assertEquals("play", ((TV5Instruction) help.getParcelableExtra("instruction")).getInstructionId());

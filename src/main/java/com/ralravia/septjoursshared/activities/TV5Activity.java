@@ -1,8 +1,11 @@
 package com.ralravia.septjoursshared.activities;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.ralravia.septjoursshared.R;
 import com.ralravia.septjoursshared.TV5Application;
 import com.ralravia.septjoursshared.fragments.TV5InstructionsDialogFragment;
 import com.ralravia.septjoursshared.models.DatabaseHelper;
@@ -184,6 +188,23 @@ public class TV5Activity extends FragmentActivity implements NetworkRequestListe
 			if (mediaPlayer != null)
 				mediaPlayer.start();
 		}
+	}
+
+	/**
+	 * Opens the page of the expression held in the view's tag, once the user agrees.
+	 */
+	public void showExpressionUrl(View view) {
+		final String url = ((TV5Expression) view.getTag()).getExpression_url();
+		AlertDialog dialog = new AlertDialog.Builder(this).create();
+		dialog.setTitle(R.string.pop_up_url_expression_title);
+		dialog.setMessage(getString(R.string.pop_up_url_expression_message));
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+		});
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
+		dialog.show();
 	}
 
 	public void playExpressionSound(View view) {
