@@ -7,17 +7,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the app (README: the start command): the stub server, then the manifest's launcher
  * activity, following the activities it starts and printing each screen's name and visible
- * texts, until nothing new shows for a few seconds. Not part of the test suite.
+ * texts, until nothing new shows for a few seconds; on a phone, then on a landscape tablet. Not
+ * part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
-	public void start() throws Exception {
+	public void phone() throws Exception {
+		start();
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land")
+	public void tablet() throws Exception {
+		start();
+	}
+
+	private void start() throws Exception {
 		AppDriver driver = new AppDriver(RuntimeEnvironment.getApplication()).withServer();
 		Activity shown = driver.launch();
 		print(shown.getClass().getSimpleName(), AppDriver.texts(shown.getWindow().getDecorView()).toString());
