@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -160,6 +164,37 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A tap on a list's row, as the list reports it. */
+	public static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The middle of a view, on the screen. */
+	public static int[] center(View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return new int[] { location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2 };
+	}
+
+	/** One touch event at a point of the screen, sent through the screen's views. */
+	public static void touch(View root, int action, int[] at) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+		root.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A finger pressing the view and lifting over the target. */
+	public static void drag(View view, View target) {
+		View root = view.getRootView();
+		touch(root, MotionEvent.ACTION_DOWN, center(view));
+		touch(root, MotionEvent.ACTION_MOVE, center(target));
+		touch(root, MotionEvent.ACTION_MOVE, center(target));
+		touch(root, MotionEvent.ACTION_UP, center(target));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** The dialog showing now, or null. */

@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import com.ralravia.septjoursshared.activities.TV5VideoExpressionsActivity;
 import com.ralravia.septjoursshared.models.TV5Expression;
 import com.ralravia.septjoursshared.network.DownloadManager;
 import com.ralravia.septjoursshared.views.TV5WordGameDestinationView;
-import com.ralravia.septjoursshared.views.TV5WordGameView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -230,28 +227,6 @@ public class ExpressionTest {
 		return words;
 	}
 
-	private static int[] center(View view) {
-		int[] location = new int[2];
-		view.getLocationOnScreen(location);
-		return new int[] { location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2 };
-	}
-
-	private static void touch(View root, int action, int[] at) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-		root.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	private static void drag(View view, View target) {
-		View root = view.getRootView();
-		touch(root, MotionEvent.ACTION_DOWN, center(view));
-		touch(root, MotionEvent.ACTION_MOVE, center(target));
-		touch(root, MotionEvent.ACTION_MOVE, center(target));
-		touch(root, MotionEvent.ACTION_UP, center(target));
-		idle(50);
-	}
-
 	private void order(TV5ExpressionGameActivity game, boolean right) {
 		List<String> sentence = Arrays.asList(game.getCurrentExpression().getContext_fr().split("\\s+"));
 		List<TV5WordGameDestinationView> places = places(game);
@@ -259,12 +234,12 @@ public class ExpressionTest {
 			for (int k = 0; k < sentence.size(); k++) {
 				if (!placed(game).get(k).equals(sentence.get(k))) {
 					View word = withText(game.findViewById(R.id.expression_game_order_drag_layer), sentence.get(k));
-					drag(word, places.get(k));
+					AppDriver.drag(word, places.get(k));
 				}
 			}
 			assertEquals(sentence, placed(game));
 		} else if (placed(game).equals(sentence)) {
-			drag(places.get(1).getWordGameView(), places.get(0));
+			AppDriver.drag(places.get(1).getWordGameView(), places.get(0));
 		}
 		click(R.id.expression_game_order_validate);
 		assertEquals(right ? "Well done!" : "The sentence was: " + game.getCurrentExpression().getContext_fr(), text(R.id.expression_game_order_right_or_wrong));

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralravia.septjoursshared.activities.TV5Activity;
 import com.ralravia.septjoursshared.activities.TV5GameActivity;
 import com.ralravia.septjoursshared.activities.TV5GameResultsActivity;
 import com.ralravia.septjoursshared.activities.TV5HomeActivity;
@@ -126,30 +124,6 @@ public class GameTest {
 		}
 		throw new AssertionError(label);
 	}
-
-	private static int[] center(View view) {
-		int[] location = new int[2];
-		view.getLocationOnScreen(location);
-		return new int[] { location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2 };
-	}
-
-	private static void touch(View root, int action, int[] at) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
-		root.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	/** A finger pressing the view and lifting over the target, through the screen's views. */
-	private static void drag(View view, View target) {
-		View root = view.getRootView();
-		touch(root, MotionEvent.ACTION_DOWN, center(view));
-		touch(root, MotionEvent.ACTION_MOVE, center(target));
-		touch(root, MotionEvent.ACTION_MOVE, center(target));
-		touch(root, MotionEvent.ACTION_UP, center(target));
-		idle();
-	}
-
 	private List<TV5WordGameView> visibleLetters() {
 		List<TV5WordGameView> letters = new ArrayList<>();
 		for (int i = 1; i <= 10; i++) {
@@ -171,7 +145,7 @@ public class GameTest {
 			String letter = spelling.substring(i, i + 1);
 			TV5WordGameView view = letters.stream().filter(l -> l.getText().toString().equals(letter)).findFirst().get();
 			letters.remove(view);
-			drag(view, driver.current().findViewById(id("word_game_destination_view" + (i + 1))));
+			AppDriver.drag(view, driver.current().findViewById(id("word_game_destination_view" + (i + 1))));
 		}
 	}
 
@@ -201,12 +175,12 @@ public class GameTest {
 			for (int i = 1; i <= 2 + 2 * level; i++)
 				views.add(game.findViewById(id("word_game_view" + i)));
 			TV5WordGameView right = views.stream().filter(v -> v.getWord() == first.getWord()).findFirst().get();
-			drag(right, first);
+			AppDriver.drag(right, first);
 			assertTrue(first.getWordGameView() == right);
 			next();
 			assertEquals("2/2", text(R.id.game_word_index));
 			TV5WordGameDestinationView place = game.findViewById(R.id.word_game_destination_view1);
-			drag(views.stream().filter(v -> v.getWord() != place.getWord()).findFirst().get(), place);
+			AppDriver.drag(views.stream().filter(v -> v.getWord() != place.getWord()).findFirst().get(), place);
 			assertEquals("1/6 - 16%", finish());
 			assertEquals("Level " + level + " : 16%", bestOnTheVideosScreen(COMBINE, level));
 		}
@@ -277,10 +251,10 @@ public class GameTest {
 				if (round == 1)
 					path.add(game.findViewById(R.id.word_game_view13));
 				View root = game.getWindow().getDecorView();
-				touch(root, MotionEvent.ACTION_DOWN, center(path.get(0)));
+				AppDriver.touch(root, MotionEvent.ACTION_DOWN, AppDriver.center(path.get(0)));
 				for (View cell : path)
-					touch(root, MotionEvent.ACTION_MOVE, center(cell));
-				touch(root, MotionEvent.ACTION_UP, center(path.get(path.size() - 1)));
+					AppDriver.touch(root, MotionEvent.ACTION_MOVE, AppDriver.center(cell));
+				AppDriver.touch(root, MotionEvent.ACTION_UP, AppDriver.center(path.get(path.size() - 1)));
 				next();
 			}
 			assertEquals("1/6 - 16%", finish());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -51,13 +50,8 @@ public class HelpTest {
 		return driver.current().findViewById(id);
 	}
 
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private Activity openFirstVideo() {
-		clickRow(list(R.id.videos_list_list), 0);
+		AppDriver.clickRow(list(R.id.videos_list_list), 0);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeGameActivity, 5000));
 		return driver.current();
 	}
@@ -78,7 +72,7 @@ public class HelpTest {
 	}
 
 	private Activity openInstruction(ListView instructions, int position) {
-		clickRow(instructions, position);
+		AppDriver.clickRow(instructions, position);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5InstructionActivity, 5000));
 		return driver.current();
 	}
@@ -135,7 +129,7 @@ public class HelpTest {
 		assertTrue(AppDriver.texts(credits.getChildAt(1)).toString().startsWith("[Credits, Design and development"));
 		assertTrue(driver.runUntil(() -> DownloadManager.getInstance().hasDownloaded("http://www.tv5.org/iphone/appli7j/bo/img/app1.png"), 5000));
 
-		clickRow(credits, 0);
+		AppDriver.clickRow(credits, 0);
 		Intent store = shadowOf(driver.current()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=org.example.otherapp", store.getDataString());

@@ -26,7 +26,6 @@ import com.ralravia.septjoursshared.activities.TV5ThemeActivity;
 import com.ralravia.septjoursshared.activities.TV5WordFlashcardActivity;
 import com.ralravia.septjoursshared.models.TV5Game;
 import com.ralravia.septjoursshared.models.TV5Word;
-import com.ralravia.septjoursshared.network.DownloadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,11 +67,6 @@ public class TabletTest {
 		return driver.current().findViewById(id);
 	}
 
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		idle();
-	}
-
 	private String text(int id) {
 		return ((TextView) driver.current().findViewById(id)).getText().toString();
 	}
@@ -84,7 +78,7 @@ public class TabletTest {
 	}
 
 	private TV5HomeGameActivity openFirstVideo() {
-		clickRow(list(R.id.videos_list_list), 0);
+		AppDriver.clickRow(list(R.id.videos_list_list), 0);
 		return open(TV5HomeGameActivity.class);
 	}
 
@@ -97,10 +91,10 @@ public class TabletTest {
 		Activity home = driver.current();
 		ListView themes = list(R.id.themes_list_list);
 		assertEquals("[Nature (6)] [Politics (6)] [Sport (6)]", AppDriver.texts(themes.getChildAt(0)) + " " + AppDriver.texts(themes.getChildAt(1)) + " " + AppDriver.texts(themes.getChildAt(2)));
-		clickRow(themes, 0);
+		AppDriver.clickRow(themes, 0);
 		assertEquals(app.getString(R.string.full_version_dialog_message), AppDriver.dialogMessage());
 		AppDriver.dialog().dismiss();
-		clickRow(themes, 1);
+		AppDriver.clickRow(themes, 1);
 		assertEquals("Politics", open(TV5ThemeActivity.class).getTV5Theme().getCurrentLocalizedValue("name"));
 
 		driver.resume(home);
@@ -139,15 +133,15 @@ public class TabletTest {
 
 	@Test
 	public void aThemeShowsTheThemesBesideItsWordsAndItsFlashcardsAndDialogStillWork() {
-		clickRow(list(R.id.themes_list_list), 1);
+		AppDriver.clickRow(list(R.id.themes_list_list), 1);
 		TV5ThemeActivity theme = open(TV5ThemeActivity.class);
 		ListView left = theme.findViewById(R.id.themes_list_list);
 		assertEquals(3, left.getCount());
 		ListView words = theme.findViewById(R.id.theme_list);
 		assertEquals(6, words.getCount());
-		clickRow(words, 0);
+		AppDriver.clickRow(words, 0);
 		assertNull(shadowOf(theme).getNextStartedActivity());
-		clickRow(left, 2);
+		AppDriver.clickRow(left, 2);
 		assertEquals(app.getString(R.string.full_version_dialog_message), AppDriver.dialogMessage());
 		AppDriver.dialog().dismiss();
 
@@ -155,7 +149,7 @@ public class TabletTest {
 		idle();
 		ListView inDialog = dialog(theme, "themes_list_fragment").getView().findViewById(R.id.themes_list_list);
 		assertEquals("[Politics (6), Nature (6), Sport (6)]", AppDriver.texts(inDialog).toString());
-		clickRow(inDialog, 0);
+		AppDriver.clickRow(inDialog, 0);
 		assertEquals("Politics", ((TextView) theme.findViewById(R.id.theme_title)).getText().toString());
 
 		theme.findViewById(R.id.theme_study_btn).performClick();
@@ -171,7 +165,7 @@ public class TabletTest {
 		View words = video.findViewById(com.tv5.septjourslite.R.id.home_game_video_words_fragment);
 		ListView wordList = words.findViewById(R.id.video_words_list);
 		assertEquals("loi (fém.) - law", AppDriver.texts(wordList.getChildAt(0)).get(0));
-		clickRow(wordList, 0);
+		AppDriver.clickRow(wordList, 0);
 		assertNull(shadowOf(video).getNextStartedActivity());
 
 		games.findViewById(R.id.home_game_game_row_expression_button).performClick();
@@ -205,7 +199,7 @@ public class TabletTest {
 
 		ListView entries = help.getView().findViewById(R.id.instructions_list);
 		assertEquals(9, entries.getCount());
-		clickRow(entries, 8);
+		AppDriver.clickRow(entries, 8);
 		ListView credits = help.getView().findViewById(R.id.credits_list);
 		assertEquals(View.VISIBLE, credits.getVisibility());
 		assertTrue(driver.runUntil(() -> credits.getAdapter().getCount() == 2, 5000));

@@ -63,11 +63,6 @@ public class ThemeTest {
 		return driver.current().findViewById(id);
 	}
 
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private List<String> row(int listId, int position) {
 		return AppDriver.texts(list(listId).getChildAt(position));
 	}
@@ -90,7 +85,7 @@ public class ThemeTest {
 	/** The free theme, Politics, from home's study button. */
 	private Activity openFreeTheme() {
 		openThemesList();
-		clickRow(list(R.id.themes_list_list), 2);
+		AppDriver.clickRow(list(R.id.themes_list_list), 2);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5ThemeActivity, 5000));
 		return driver.current();
 	}
@@ -132,13 +127,13 @@ public class ThemeTest {
 		ListView rows = list(R.id.themes_list_list);
 		assertTrue(rows.getChildAt(0).getAlpha() < 1f && rows.getChildAt(1).getAlpha() < 1f && rows.getChildAt(2).getAlpha() == 1f);
 
-		clickRow(rows, 0);
+		AppDriver.clickRow(rows, 0);
 		assertOffer();
-		clickRow(rows, 3);
+		AppDriver.clickRow(rows, 3);
 		assertOffer();
 		assertTrue(driver.current() == themes);
 
-		clickRow(rows, 2);
+		AppDriver.clickRow(rows, 2);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5ThemeActivity, 5000));
 		assertEquals("Politics", text(R.id.theme_title));
 		assertEquals("Study \"Politics\"", text(R.id.theme_study_btn));
@@ -174,7 +169,7 @@ public class ThemeTest {
 		assertEquals(6, rows.getCount());
 
 		search.setText("ju");
-		clickRow(rows, 1);
+		AppDriver.clickRow(rows, 1);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5WordActivity, 5000));
 		assertEquals("junte", text(R.id.word_french_value_label));
 	}
@@ -186,7 +181,7 @@ public class ThemeTest {
 		DialogFragment dialog = (DialogFragment) ((FragmentActivity) theme).getSupportFragmentManager().findFragmentByTag("themes_list_fragment");
 		ListView themes = dialog.getView().findViewById(R.id.themes_list_list);
 		assertEquals("[Politics (6), Nature (6), Sport (6)]", AppDriver.texts(themes).toString());
-		clickRow(themes, 1);
+		AppDriver.clickRow(themes, 1);
 		AlertDialog offer = (AlertDialog) AppDriver.dialog();
 		assertOffer();
 		assertEquals("Politics", text(R.id.theme_title));
@@ -199,7 +194,7 @@ public class ThemeTest {
 
 		click(R.id.theme_themes_list_btn);
 		dialog = (DialogFragment) ((FragmentActivity) theme).getSupportFragmentManager().findFragmentByTag("themes_list_fragment");
-		clickRow((ListView) dialog.getView().findViewById(R.id.themes_list_list), 1);
+		AppDriver.clickRow((ListView) dialog.getView().findViewById(R.id.themes_list_list), 1);
 		assertEquals("Nature", text(R.id.theme_title));
 		assertEquals("[faune (fém.) - wildlife]", row(R.id.theme_list, 0).toString());
 		assertTrue(driver.current() == theme);
@@ -208,7 +203,7 @@ public class ThemeTest {
 	@Test
 	public void theWordCardShowsTheWordAndStepsToItsNeighbours() {
 		openFreeTheme();
-		clickRow(list(R.id.theme_list), 0);
+		AppDriver.clickRow(list(R.id.theme_list), 0);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5WordActivity, 5000));
 		assertEquals("[Politics, loi,  (fém.), Le Parlement vote une nouvelle loi., law, Parliament passes a new law., maire]",
 				AppDriver.texts(driver.current().getWindow().getDecorView()).toString());

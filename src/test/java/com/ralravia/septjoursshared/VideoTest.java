@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -62,12 +61,8 @@ public class VideoTest {
 		return driver.current().findViewById(id);
 	}
 
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-	}
-
 	private Activity openFirstVideo() {
-		clickRow(list(R.id.videos_list_list), 0);
+		AppDriver.clickRow(list(R.id.videos_list_list), 0);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeGameActivity, 5000));
 		return driver.current();
 	}
@@ -88,7 +83,7 @@ public class VideoTest {
 		String thumb = ((TV5Video) videos.getItemAtPosition(0)).getThumb();
 		assertTrue(driver.runUntil(() -> DownloadManager.getInstance().hasDownloaded(thumb), 5000));
 
-		clickRow(videos, 1);
+		AppDriver.clickRow(videos, 1);
 		driver.step();
 		assertEquals(app.getString(R.string.full_version_dialog_message), AppDriver.dialogMessage());
 		assertTrue(driver.current() instanceof TV5HomeActivity);
@@ -140,7 +135,7 @@ public class VideoTest {
 	@Test
 	public void theVideoPlaysWithALoadingDialogAndItsScreenClosesAtTheEnd() {
 		openFirstVideo();
-		clickRow(list(R.id.home_game_list), 0);
+		AppDriver.clickRow(list(R.id.home_game_list), 0);
 		driver.step();
 		Activity player = driver.current();
 		assertTrue(player instanceof TV5VideoPlayerActivity);
@@ -152,7 +147,7 @@ public class VideoTest {
 	@Test
 	public void theTranscriptShowsTheScriptAndItsSoundIsDownloadedThenPlayed() {
 		openFirstVideo();
-		clickRow(list(R.id.home_game_list), 1);
+		AppDriver.clickRow(list(R.id.home_game_list), 1);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5ScriptActivity, 5000));
 		Activity script = driver.current();
 		WebView web = script.findViewById(R.id.script_webview);
@@ -170,7 +165,7 @@ public class VideoTest {
 	@Test
 	public void theVideosWordsOpenTheirCardAndTheirFlashcards() {
 		openFirstVideo();
-		clickRow(list(R.id.home_game_list), 2);
+		AppDriver.clickRow(list(R.id.home_game_list), 2);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5VideoWordsActivity, 5000));
 		Activity words = driver.current();
 		ListView list = list(R.id.video_words_list);
@@ -180,7 +175,7 @@ public class VideoTest {
 		assertNotNull(sound.getTag());
 		sound.performClick();
 
-		clickRow(list, 1);
+		AppDriver.clickRow(list, 1);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5WordActivity, 5000));
 		List<String> card = AppDriver.texts(driver.current().getWindow().getDecorView());
 		assertTrue(card.toString(), card.contains("maire") && card.contains("mayor"));
