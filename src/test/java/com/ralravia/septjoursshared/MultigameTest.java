@@ -100,7 +100,9 @@ public class MultigameTest {
 		assertEquals("1/6", text(side(game, true), R.id.game_word_index));
 		choose(side(game, true), true);
 		choose(side(game, false), true);
+		String secondWord = text(side(game, false), R.id.choose_value_label);
 		side(game, true).findViewById(R.id.game_btn_next).performClick();
+		assertTrue(!secondWord.equals(text(side(game, false), R.id.choose_value_label)));
 		assertEquals("2/6", text(side(game, false), R.id.game_word_index));
 		assertEquals(1, game.getFirstPlayer().getScore());
 		assertEquals(1, game.getSecondPlayer().getScore());

@@ -358,6 +358,9 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
             // wordIndex advances only after the checks above have scored the round that was just
             // played.
             this.wordIndex += wordIncrement();
+            // In multigame mode this is the first fragment: the second one moves on with it.
+            if (multigame)
+                ((TV5GameFragment) ((TV5MultigameActivity) getActivity()).getSecondFragment()).wordIndex = this.wordIndex;
         }
         
         Activity app = getActivity();
