@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -187,6 +188,8 @@ public class TabletTest {
 
 	@Test
 	public void aGamePlayedForTheFirstTimeOpensItsHelpAsADialogAndResumesOnClosing() {
+		int[] players = new int[1];
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
 		TV5HomeGameActivity video = openFirstVideo();
 		ListView games = video.findViewById(R.id.home_game_list);
 		// listen is the third row
@@ -196,6 +199,8 @@ public class TabletTest {
 		WebView page = help.getView().findViewById(R.id.instruction_webview);
 		assertEquals("file:///android_asset/html_tablet/listenPad_en.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(listen.isShowingHelp());
+		// the word waits for the help to close
+		assertEquals(0, players[0]);
 
 		ListView entries = help.getView().findViewById(R.id.instructions_list);
 		assertEquals(9, entries.getCount());
@@ -208,6 +213,7 @@ public class TabletTest {
 		help.dismiss();
 		idle();
 		assertTrue(!listen.isShowingHelp() && sound.getTag() instanceof TV5Word);
+		assertEquals(1, players[0]);
 		assertTrue(new TV5Game("listen", R.string.listen_label, 1, 0).hasAlreadyBeingPlayed());
 
 		driver.resume(video);
