@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.ralravia.septjoursshared.activities.TV5HomeActivity;
+import com.ralravia.septjoursshared.activities.TV5HomeGameActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -98,6 +100,25 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Starts the app with the stub server and waits for its home screen. */
+	public Activity startAtHome() throws Exception {
+		withServer().launch();
+		return await(TV5HomeActivity.class, 30000);
+	}
+
+	/** From the home screen, opens the first of the week's videos. */
+	public Activity openFirstVideo() {
+		clickRow((ListView) current.findViewById(R.id.videos_list_list), 0);
+		return await(TV5HomeGameActivity.class, 5000);
+	}
+
+	/** Waits for a screen of the given class to be the current one. */
+	public <T extends Activity> T await(Class<T> screen, long timeoutMs) {
+		if (!runUntil(() -> screen.isInstance(current), timeoutMs))
+			throw new AssertionError("no " + screen.getSimpleName() + " but " + current);
+		return screen.cast(current);
 	}
 
 	/** Brings a screen back to the front, as when the user returns to it. */

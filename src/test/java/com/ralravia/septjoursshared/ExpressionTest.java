@@ -20,8 +20,6 @@ import com.ralravia.septjoursshared.activities.TV5Activity;
 import com.ralravia.septjoursshared.activities.TV5ExpressionActivity;
 import com.ralravia.septjoursshared.activities.TV5ExpressionFlashcardActivity;
 import com.ralravia.septjoursshared.activities.TV5ExpressionGameActivity;
-import com.ralravia.septjoursshared.activities.TV5HomeActivity;
-import com.ralravia.septjoursshared.activities.TV5HomeGameActivity;
 import com.ralravia.septjoursshared.activities.TV5VideoExpressionsActivity;
 import com.ralravia.septjoursshared.models.TV5Expression;
 import com.ralravia.septjoursshared.network.DownloadManager;
@@ -47,8 +45,7 @@ public class ExpressionTest {
 
 	@Before
 	public void startAtHome() throws Exception {
-		driver.withServer().launch();
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeActivity, 30000));
+		driver.startAtHome();
 	}
 
 	@After
@@ -125,9 +122,7 @@ public class ExpressionTest {
 
 	@Test
 	public void aVideosExpressionsShowOnceEachAfterTheWeekUpdate() throws Exception {
-		ListView videos = driver.current().findViewById(R.id.videos_list_list);
-		videos.performItemClick(videos.getChildAt(0), 0, 0);
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeGameActivity, 5000));
+		driver.openFirstVideo();
 		ListView rows = driver.current().findViewById(R.id.home_game_list);
 		rows.performItemClick(rows.getChildAt(3), 3, 3);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5VideoExpressionsActivity, 5000));

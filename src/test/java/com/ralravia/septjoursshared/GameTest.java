@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.ralravia.septjoursshared.activities.TV5GameActivity;
 import com.ralravia.septjoursshared.activities.TV5GameResultsActivity;
-import com.ralravia.septjoursshared.activities.TV5HomeActivity;
 import com.ralravia.septjoursshared.activities.TV5HomeGameActivity;
 import com.ralravia.septjoursshared.activities.TV5WordActivity;
 import com.ralravia.septjoursshared.models.TV5Game;
@@ -57,12 +56,8 @@ public class GameTest {
 		// the full version was bought on this device before: every game is open
 		PaidStore.setPaid(true);
 		app.onCreate();
-		driver.withServer().launch();
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeActivity, 30000));
-		ListView videos = driver.current().findViewById(R.id.videos_list_list);
-		videos.performItemClick(videos.getChildAt(0), 0, 0);
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeGameActivity, 5000));
-		video = driver.current();
+		driver.startAtHome();
+		video = driver.openFirstVideo();
 		words = ((TV5HomeGameActivity) video).getVideo().getWords().stream().collect(Collectors.toList());
 	}
 

@@ -12,8 +12,6 @@ import android.widget.ListView;
 
 import com.ralravia.septjoursshared.activities.TV5CombineActivity;
 import com.ralravia.septjoursshared.activities.TV5CreditsActivity;
-import com.ralravia.septjoursshared.activities.TV5HomeActivity;
-import com.ralravia.septjoursshared.activities.TV5HomeGameActivity;
 import com.ralravia.septjoursshared.activities.TV5InstructionActivity;
 import com.ralravia.septjoursshared.activities.TV5InstructionsActivity;
 import com.ralravia.septjoursshared.models.TV5Game;
@@ -37,8 +35,7 @@ public class HelpTest {
 
 	@Before
 	public void startAtHome() throws Exception {
-		driver.withServer().launch();
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeActivity, 30000));
+		driver.startAtHome();
 	}
 
 	@After
@@ -50,15 +47,9 @@ public class HelpTest {
 		return driver.current().findViewById(id);
 	}
 
-	private Activity openFirstVideo() {
-		AppDriver.clickRow(list(R.id.videos_list_list), 0);
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeGameActivity, 5000));
-		return driver.current();
-	}
-
 	/** From a game's help button, the game having been played before. */
 	private Activity openInstructions() {
-		openFirstVideo();
+		driver.openFirstVideo();
 		ListView games = list(R.id.home_game_list);
 		View combine = games.getAdapter().getView(5, null, games).findViewById(R.id.home_game_game_row_first_game);
 		((TV5Game) combine.getTag()).setAlreadyBeingPlayed();
@@ -103,7 +94,7 @@ public class HelpTest {
 
 	@Test
 	public void anInstructionOpenedBeforeAGamePlaysThatGameOnItsVideo() {
-		openFirstVideo();
+		driver.openFirstVideo();
 		ListView games = list(R.id.home_game_list);
 		games.getAdapter().getView(5, null, games).findViewById(R.id.home_game_game_row_first_game).performClick();
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5InstructionActivity, 5000));

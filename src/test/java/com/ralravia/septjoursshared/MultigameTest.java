@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralravia.septjoursshared.activities.TV5HomeActivity;
-import com.ralravia.septjoursshared.activities.TV5HomeGameActivity;
 import com.ralravia.septjoursshared.activities.TV5MultigameActivity;
 import com.ralravia.septjoursshared.views.TV5WordGameView;
 
@@ -34,12 +31,8 @@ public class MultigameTest {
 
 	@Before
 	public void openTheFirstVideo() throws Exception {
-		driver.withServer().launch();
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeActivity, 30000));
-		ListView videos = driver.current().findViewById(R.id.videos_list_list);
-		videos.performItemClick(videos.getChildAt(0), 0, 0);
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeGameActivity, 5000));
-		video = driver.current();
+		driver.startAtHome();
+		video = driver.openFirstVideo();
 	}
 
 	@After

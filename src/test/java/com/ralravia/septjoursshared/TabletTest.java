@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.ralravia.septjoursshared.activities.TV5ExpressionFlashcardActivity;
 import com.ralravia.septjoursshared.activities.TV5ExpressionGameActivity;
-import com.ralravia.septjoursshared.activities.TV5HomeActivity;
 import com.ralravia.septjoursshared.activities.TV5HomeGameActivity;
 import com.ralravia.septjoursshared.activities.TV5ListenActivity;
 import com.ralravia.septjoursshared.activities.TV5ThemeActivity;
@@ -51,8 +50,7 @@ public class TabletTest {
 	@Before
 	public void startAtHome() throws Exception {
 		assertTrue(app.isTablet());
-		driver.withServer().launch();
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeActivity, 30000));
+		driver.startAtHome();
 	}
 
 	@After
@@ -79,8 +77,7 @@ public class TabletTest {
 	}
 
 	private TV5HomeGameActivity openFirstVideo() {
-		AppDriver.clickRow(list(R.id.videos_list_list), 0);
-		return open(TV5HomeGameActivity.class);
+		return (TV5HomeGameActivity) driver.openFirstVideo();
 	}
 
 	private static DialogFragment dialog(Activity screen, String tag) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.j256.ormlite.dao.Dao;
 import com.ralravia.septjoursshared.activities.TV5Activity;
-import com.ralravia.septjoursshared.activities.TV5HomeActivity;
 import com.ralravia.septjoursshared.activities.TV5ThemeActivity;
 import com.ralravia.septjoursshared.activities.TV5ThemesListActivity;
 import com.ralravia.septjoursshared.activities.TV5WordActivity;
@@ -48,8 +47,7 @@ public class ThemeTest {
 
 	@Before
 	public void startAtHome() throws Exception {
-		driver.withServer().launch();
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeActivity, 30000));
+		driver.startAtHome();
 	}
 
 	@After

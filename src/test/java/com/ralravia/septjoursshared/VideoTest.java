@@ -48,8 +48,7 @@ public class VideoTest {
 
 	@Before
 	public void startAtHome() throws Exception {
-		driver.withServer().launch();
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeActivity, 30000));
+		driver.startAtHome();
 	}
 
 	@After
@@ -59,12 +58,6 @@ public class VideoTest {
 
 	private ListView list(int id) {
 		return driver.current().findViewById(id);
-	}
-
-	private Activity openFirstVideo() {
-		AppDriver.clickRow(list(R.id.videos_list_list), 0);
-		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5HomeGameActivity, 5000));
-		return driver.current();
 	}
 
 	private static TextView gameButton(Activity screen, int gameRow, int id) {
@@ -88,13 +81,13 @@ public class VideoTest {
 		assertEquals(app.getString(R.string.full_version_dialog_message), AppDriver.dialogMessage());
 		assertTrue(driver.current() instanceof TV5HomeActivity);
 
-		Activity video = openFirstVideo();
+		Activity video = driver.openFirstVideo();
 		assertEquals("Week 1: a new law for the city", ((TextView) video.findViewById(R.id.home_game_title)).getText().toString());
 	}
 
 	@Test
 	public void videoScreenShowsItsRowsGamesAndBestScoresAndGatesTheGames() throws Exception {
-		Activity screen = openFirstVideo();
+		Activity screen = driver.openFirstVideo();
 		ListView rows = list(R.id.home_game_list);
 		assertEquals("Watch the video", AppDriver.texts(rows.getAdapter().getView(0, null, rows)).get(0));
 		assertEquals("Read the transcript", AppDriver.texts(rows.getAdapter().getView(1, null, rows)).get(0));
@@ -134,7 +127,7 @@ public class VideoTest {
 
 	@Test
 	public void theVideoPlaysWithALoadingDialogAndItsScreenClosesAtTheEnd() {
-		openFirstVideo();
+		driver.openFirstVideo();
 		AppDriver.clickRow(list(R.id.home_game_list), 0);
 		driver.step();
 		Activity player = driver.current();
@@ -146,7 +139,7 @@ public class VideoTest {
 
 	@Test
 	public void theTranscriptShowsTheScriptAndItsSoundIsDownloadedThenPlayed() {
-		openFirstVideo();
+		driver.openFirstVideo();
 		AppDriver.clickRow(list(R.id.home_game_list), 1);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5ScriptActivity, 5000));
 		Activity script = driver.current();
@@ -164,7 +157,7 @@ public class VideoTest {
 
 	@Test
 	public void theVideosWordsOpenTheirCardAndTheirFlashcards() {
-		openFirstVideo();
+		driver.openFirstVideo();
 		AppDriver.clickRow(list(R.id.home_game_list), 2);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5VideoWordsActivity, 5000));
 		Activity words = driver.current();
