@@ -126,7 +126,9 @@ public class AppDriver {
 		for (ActivityController<? extends Activity> controller : controllers) {
 			if (controller.get() == activity) {
 				controller.pause().resume();
-				current = activity;
+				// the screen may recreate itself on its way back
+				shadowOf(Looper.getMainLooper()).idle();
+				current = controller.get();
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 /**
  * Starts the app (README: the start command): the stub server, then the manifest's launcher
  * activity, following the activities it starts and printing each screen's name and visible
- * texts, until nothing new shows for a few seconds; on a phone, then on a landscape tablet. Not
+ * texts, until nothing new shows for a few seconds; on a phone and on a landscape tablet. Not
  * part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,11 +40,22 @@ public class TV5Activity extends FragmentActivity implements NetworkRequestListe
 	private DatabaseHelper databaseHelper;
 	private MediaPlayer mediaPlayer;
 	private ProgressBar mediaDownloadIndicator;
+	private boolean createdFull;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		createdFull = TV5Application.isFull();
 		updateOrientationConfig();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// the full version was bought on another screen meanwhile
+		if (!createdFull && TV5Application.isFull() && needUpdateAfterPayment()) {
+			recreate();
+		}
 	}
 
 	@Override

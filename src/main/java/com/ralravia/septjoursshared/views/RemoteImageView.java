@@ -81,11 +81,9 @@ public class RemoteImageView extends ImageView implements DownloadListener {
 
 	@Override
 	public void downloadDidSucceed(Download download) {
-		ByteArrayBuffer data = DownloadManager.getInstance().get(url, this);
-		if (data != null) {
-			ByteArrayInputStream anImageStream = new ByteArrayInputStream(
-					data.buffer());
-			final Drawable drawable = Drawable.createFromStream(anImageStream, url);
+		// The manager still holds the download until its own callback, so the file is read here.
+		final Drawable drawable = Drawable.createFromPath(Download.cachePathForUrl(url));
+		if (drawable != null) {
 			// Downloads finish on the network thread; the view is updated on the main thread.
 			TV5Application.getHandler().post(new Runnable() {
 				public void run() {
