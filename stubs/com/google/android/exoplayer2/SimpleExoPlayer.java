@@ -9,9 +9,9 @@ import com.google.android.exoplayer2.source.MediaSource;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A player with no renderer: prepare() loads the media on a worker thread, reporting loading and
- * then READY; as nothing is rendered, playback then ends at once (ENDED). A media that can't be
- * loaded leaves the player IDLE.
+ * A player with no renderer: prepare() loads the media on a worker thread, reporting loading (on
+ * the main thread) and then READY; as nothing is rendered, playback then ends at once (ENDED). A
+ * media that can't be loaded leaves the player IDLE.
  */
 public class SimpleExoPlayer implements Player {
 
@@ -37,7 +37,16 @@ public class SimpleExoPlayer implements Player {
 	}
 
 	public void prepare(final MediaSource mediaSource, boolean resetPosition, boolean resetState) {
-		loading = true;
+		// as the library does, the loading state is reported through the main thread
+		mainHandler.post(new Runnable() {
+			public void run() {
+				if (released)
+					return;
+				loading = true;
+				for (EventListener listener : listeners)
+					listener.onLoadingChanged(true);
+			}
+		});
 		new Thread() {
 			public void run() {
 				int state = STATE_IDLE;
@@ -46,7 +55,6 @@ public class SimpleExoPlayer implements Player {
 					state = STATE_READY;
 				} catch (Exception e) {
 				}
-				loading = false;
 				report(state);
 			}
 		}.start();
@@ -57,6 +65,7 @@ public class SimpleExoPlayer implements Player {
 			public void run() {
 				if (released)
 					return;
+				loading = false;
 				for (EventListener listener : listeners)
 					listener.onLoadingChanged(false);
 				for (EventListener listener : listeners)

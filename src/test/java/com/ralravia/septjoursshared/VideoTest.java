@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -29,6 +33,7 @@ import com.ralravia.septjoursshared.models.TV5Game;
 import com.ralravia.septjoursshared.models.TV5Instruction;
 import com.ralravia.septjoursshared.models.TV5Video;
 import com.ralravia.septjoursshared.network.DownloadManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,8 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import billing.PaidStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -53,6 +63,7 @@ public class VideoTest {
 
 	@After
 	public void tearDown() {
+		PaidStore.setPaid(false);
 		driver.stop();
 	}
 
@@ -75,6 +86,8 @@ public class VideoTest {
 		assertTrue(first.getAlpha() == 1f && videos.getChildAt(1).getAlpha() < 1f);
 		String thumb = ((TV5Video) videos.getItemAtPosition(0)).getThumb();
 		assertTrue(driver.runUntil(() -> DownloadManager.getInstance().hasDownloaded(thumb), 5000));
+		ImageView image = first.findViewById(R.id.videos_list_row_image);
+		assertTrue(driver.runUntil(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160, 5000));
 
 		AppDriver.clickRow(videos, 1);
 		driver.step();
@@ -126,15 +139,47 @@ public class VideoTest {
 	}
 
 	@Test
-	public void theVideoPlaysWithALoadingDialogAndItsScreenClosesAtTheEnd() {
-		driver.openFirstVideo();
-		AppDriver.clickRow(list(R.id.home_game_list), 0);
-		driver.step();
-		Activity player = driver.current();
-		assertTrue(player instanceof TV5VideoPlayerActivity);
+	public void buyingOnTheVideosScreenShowsHomeInFullWhenTheUserComesBack() {
+		Activity home = driver.current();
+		PaidStore.setPaid(true);
+		Activity screen = driver.openFirstVideo();
+		// correct (row 3) is not in the lite version
+		gameButton(screen, 3, R.id.home_game_game_row_first_game).performClick();
+		((AlertDialog) AppDriver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(TV5Application.isFull());
 
+		driver.resume(home);
+		assertTrue(home.isDestroyed());
+		assertEquals(1f, list(R.id.videos_list_list).getChildAt(1).getAlpha(), 0f);
+	}
+
+	@Test
+	public void theVideoPlaysWithALoadingDialogAndItsScreenClosesAtTheEnd() throws Exception {
+		driver.openFirstVideo();
+		// a server that sends the video only once let go
+		CountDownLatch letGo = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				letGo.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, 1);
+			exchange.getResponseBody().write(0);
+			exchange.close();
+		});
+		slow.start();
+		System.setProperty("septjours.server", "http://127.0.0.1:" + slow.getAddress().getPort());
+		AppDriver.clickRow(list(R.id.home_game_list), 0);
+		Activity player = driver.await(TV5VideoPlayerActivity.class, 5000);
+
+		driver.runUntil(() -> false, 500);
+		assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("Loading..."));
+		letGo.countDown();
 		assertTrue(driver.runUntil(player::isFinishing, 5000));
 		assertNull(AppDriver.dialog());
+		slow.stop(0);
 	}
 
 	@Test
@@ -153,6 +198,19 @@ public class VideoTest {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertTrue(driver.runUntil(() -> progress.getVisibility() == View.INVISIBLE, 5000));
 		assertTrue(DownloadManager.getInstance().hasDownloaded(audio));
+	}
+
+	@Test
+	public void theTranscriptsProgressBarGoesWhenItsSoundCantBeHad() throws Exception {
+		driver.openFirstVideo();
+		AppDriver.clickRow(list(R.id.home_game_list), 1);
+		Activity script = driver.await(TV5ScriptActivity.class, 5000);
+		driver.withServerDown();
+		script.findViewById(R.id.script_btn_sound).performClick();
+		ProgressBar progress = script.findViewById(R.id.script_progress_sound);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		assertTrue(driver.runUntil(() -> progress.getVisibility() == View.INVISIBLE, 5000));
+		assertFalse(DownloadManager.getInstance().hasDownloaded(((TV5ScriptActivity) script).getVideo().getScriptUrl()));
 	}
 
 	@Test

@@ -149,6 +149,12 @@ public class TV5Activity extends FragmentActivity implements NetworkRequestListe
 			}
 
 			public void downloadDidFailed(Download download, Exception exception) {
+				TV5Application.getHandler().post(new Runnable() {
+					public void run() {
+						if (mediaDownloadIndicator != null)
+							mediaDownloadIndicator.setVisibility(View.INVISIBLE);
+					}
+				});
 			}
 
 			public void downloadDidSucceed(Download download) {
