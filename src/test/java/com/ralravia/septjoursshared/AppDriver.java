@@ -133,6 +133,20 @@ public class AppDriver {
 		}
 	}
 
+	/** Destroys and creates a screen again, with its saved state, as when the phone is turned. */
+	public <T extends Activity> T recreate(T activity) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == activity) {
+				controller.recreate();
+				current = controller.get();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		@SuppressWarnings("unchecked")
+		T recreated = (T) current;
+		return recreated;
+	}
+
 	public Activity current() {
 		return current;
 	}

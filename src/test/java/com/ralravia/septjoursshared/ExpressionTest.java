@@ -20,7 +20,9 @@ import com.ralravia.septjoursshared.activities.TV5Activity;
 import com.ralravia.septjoursshared.activities.TV5ExpressionActivity;
 import com.ralravia.septjoursshared.activities.TV5ExpressionFlashcardActivity;
 import com.ralravia.septjoursshared.activities.TV5ExpressionGameActivity;
+import com.ralravia.septjoursshared.activities.TV5HomeGameActivity;
 import com.ralravia.septjoursshared.activities.TV5VideoExpressionsActivity;
+import com.j256.ormlite.dao.Dao;
 import com.ralravia.septjoursshared.models.TV5Expression;
 import com.ralravia.septjoursshared.network.DownloadManager;
 import com.ralravia.septjoursshared.views.TV5WordGameDestinationView;
@@ -304,5 +306,32 @@ public class ExpressionTest {
 		click(R.id.activity_expression_game_skip);
 		assertEquals(R.drawable.grey_rectangle, mark(game, "find"));
 		assertTrue(game.findViewById(R.id.expression_game_order_validate) != null);
+	}
+
+	@Test
+	public void theNextExpressionFromAVideoIsAnotherOneAndStaysWhenThePhoneIsTurned() throws Exception {
+		// a week whose first video has every expression
+		TV5HomeGameActivity video = (TV5HomeGameActivity) driver.openFirstVideo();
+		Dao<TV5Expression, Integer> dao = video.getHelper().getExpressionDao();
+		for (TV5Expression expression : dao.queryForAll()) {
+			expression.setVideo(video.getVideo());
+			dao.update(expression);
+		}
+		ListView rows = video.findViewById(R.id.home_game_list);
+		rows.getAdapter().getView(4, null, rows).findViewById(R.id.home_game_game_row_expression_button).performClick();
+		rows.getAdapter().getView(5, null, rows).findViewById(R.id.home_game_expression_game_play_button).performClick();
+		TV5ExpressionGameActivity game = driver.await(TV5ExpressionGameActivity.class, 5000);
+		idle(50);
+		for (int i = 0; i < 4; i++) {
+			long shown = game.getCurrentExpression().getExpressionId();
+			for (int step = 0; step < 4; step++)
+				click(R.id.activity_expression_game_skip);
+			assertEquals("Next expression", text(R.id.activity_expression_game_skip_text));
+			click(R.id.activity_expression_game_skip);
+			long next = game.getCurrentExpression().getExpressionId();
+			assertTrue(next != shown);
+			game = driver.recreate(game);
+			assertEquals(next, game.getCurrentExpression().getExpressionId());
+		}
 	}
 }

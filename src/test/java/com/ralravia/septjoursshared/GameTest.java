@@ -194,6 +194,7 @@ public class GameTest {
 			Activity game = play(CHOOSE, level);
 			assertEquals("1/6", text(R.id.game_word_index));
 			for (int round = 0; round < 2; round++) {
+				assertEquals("Politics", text(R.id.choose_theme_label));
 				String french = text(R.id.choose_value_label);
 				for (int i = 1; i <= 4; i++) {
 					TV5WordGameView answer = game.findViewById(id("word_game_view" + i));

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
+import billing.PaidStore;
+
 /**
  * The app on a large landscape screen, where R.bool.is_tablet is true.
  */
@@ -55,6 +57,7 @@ public class TabletTest {
 
 	@After
 	public void tearDown() {
+		PaidStore.setPaid(false);
 		driver.stop();
 	}
 
@@ -116,7 +119,7 @@ public class TabletTest {
 
 	@Test
 	@Config(qualifiers = "w800dp-h1280dp-port")
-	public void inPortraitHomeShowsTheThemesThreeARow() {
+	public void inPortraitHomeShowsTheThemesThreeARowAndAThemesButtonSwitchesIt() {
 		ListView themes = list(R.id.themes_list_list);
 		assertEquals(1, themes.getCount());
 		View row = themes.getChildAt(0);
@@ -126,7 +129,23 @@ public class TabletTest {
 		assertEquals(app.getString(R.string.full_version_dialog_message), AppDriver.dialogMessage());
 		AppDriver.dialog().dismiss();
 		row.findViewById(R.id.themes_list_row2).performClick();
-		assertEquals(10, open(TV5ThemeActivity.class).getTV5Theme().getThemeId());
+		TV5ThemeActivity theme = open(TV5ThemeActivity.class);
+		assertEquals(10, theme.getTV5Theme().getThemeId());
+
+		// the phone's theme screen, with no themes beside (their cells can't open a theme there):
+		// its Themes button switches the theme once the app is full
+		assertNull(theme.findViewById(R.id.themes_list_list));
+		PaidStore.setPaid(true);
+		theme.findViewById(R.id.theme_themes_list_btn).performClick();
+		idle();
+		AppDriver.clickRow(dialog(theme, "themes_list_fragment").getView().findViewById(R.id.themes_list_list), 1);
+		((AlertDialog) AppDriver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		theme.findViewById(R.id.theme_themes_list_btn).performClick();
+		idle();
+		AppDriver.clickRow(dialog(theme, "themes_list_fragment").getView().findViewById(R.id.themes_list_list), 1);
+		assertEquals("Nature", text(R.id.theme_title));
+		assertEquals(6, list(R.id.theme_list).getCount());
 	}
 
 	@Test

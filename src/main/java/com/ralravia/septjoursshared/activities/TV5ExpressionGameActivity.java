@@ -420,7 +420,9 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 	public void restartWithNextExpression() {
 		ArrayList<TV5Expression> others = getOtherExpressions();
 		int size = others != null ? others.size() : 0;
-		currentSelectedExpressionIndex = size == 0 ? -1 : new Random().nextInt(size);
+		TV5Expression next = size == 0 ? null : others.get(new Random().nextInt(size));
+		currentSelectedExpressionIndex = expressions.indexOf(next);
+		currentLongExpressionID = next == null ? -1 : next.getExpressionId();
 		restartGame();
 	}
 

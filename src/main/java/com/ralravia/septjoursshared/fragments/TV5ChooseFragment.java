@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.ralravia.septjoursshared.R;
 import com.ralravia.septjoursshared.TV5Application;
+import com.ralravia.septjoursshared.activities.TV5Activity;
 import com.ralravia.septjoursshared.models.TV5Player;
 import com.ralravia.septjoursshared.models.TV5Word;
 import com.ralravia.septjoursshared.views.TV5WordGameView;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Timer;
@@ -99,6 +101,12 @@ public class TV5ChooseFragment extends TV5GameFragment {
     protected void nextWordForCurrentGame (boolean gameStarting) {
         
         TV5Word word = this.words.get(this.wordIndex);
+        
+        try {
+            ((TV5Activity)this.getActivity()).getHelper().getThemeDao().refresh(word.getTheme());
+        }
+        catch (SQLException e) {
+        }
         
         this.themeLabel.setText(word.getTheme().getCurrentLocalizedValue("name"));
         this.valueLabel.setText(word.getFrenchValue());
