@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A player with no renderer: prepare() loads the media on a worker thread, reporting loading (on
- * the main thread) and then READY; as nothing is rendered, playback then ends at once (ENDED). A
- * media that can't be loaded leaves the player IDLE.
+ * the main thread) and then READY; as nothing is rendered, playback then ends at once (ENDED), or
+ * once play is allowed again if it was paused. A media that can't be loaded leaves the player IDLE.
  */
 public class SimpleExoPlayer implements Player {
 
@@ -20,6 +20,7 @@ public class SimpleExoPlayer implements Player {
 	private volatile boolean loading;
 	private volatile boolean released;
 	private boolean playWhenReady;
+	private boolean ready;
 
 	public void addListener(EventListener listener) {
 		listeners.add(listener);
@@ -27,6 +28,8 @@ public class SimpleExoPlayer implements Player {
 
 	public void setPlayWhenReady(boolean playWhenReady) {
 		this.playWhenReady = playWhenReady;
+		if (playWhenReady && ready)
+			end();
 	}
 
 	public void seekTo(int windowIndex, long positionMs) {
@@ -70,12 +73,17 @@ public class SimpleExoPlayer implements Player {
 					listener.onLoadingChanged(false);
 				for (EventListener listener : listeners)
 					listener.onPlayerStateChanged(playWhenReady, state);
-				if (state == STATE_READY && playWhenReady) {
-					for (EventListener listener : listeners)
-						listener.onPlayerStateChanged(playWhenReady, STATE_ENDED);
-				}
+				ready = state == STATE_READY;
+				if (ready && playWhenReady)
+					end();
 			}
 		});
+	}
+
+	private void end() {
+		ready = false;
+		for (EventListener listener : listeners)
+			listener.onPlayerStateChanged(playWhenReady, STATE_ENDED);
 	}
 
 	public void stop() {

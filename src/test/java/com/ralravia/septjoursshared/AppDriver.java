@@ -133,6 +133,22 @@ public class AppDriver {
 		}
 	}
 
+	/** The user leaves a screen for another app. */
+	public void leave(Activity activity) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == activity)
+				controller.pause().stop();
+		}
+	}
+
+	/** The system destroys a finished screen. */
+	public void close(Activity activity) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == activity)
+				controller.pause().stop().destroy();
+		}
+	}
+
 	/** Destroys and creates a screen again, with its saved state, as when the phone is turned. */
 	public <T extends Activity> T recreate(T activity) {
 		for (ActivityController<? extends Activity> controller : controllers) {

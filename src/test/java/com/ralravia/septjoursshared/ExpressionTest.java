@@ -96,6 +96,8 @@ public class ExpressionTest {
 		filter.setText("le c");
 		assertTrue(driver.runUntil(() -> list().getCount() == 1, 5000));
 		assertEquals("[garder le cap]", rows(list()).toString());
+		AppDriver.clickRow(list(), 0);
+		assertEquals(3004, shadowOf(expressions).getNextStartedActivity().getLongExtra("expressionId", 0));
 		filter.setText("Garder");
 		assertTrue(driver.runUntil(() -> list().getCount() == 0, 5000));
 		filter.setText("");
@@ -136,9 +138,16 @@ public class ExpressionTest {
 		sound.performClick();
 		assertTrue(driver.runUntil(() -> DownloadManager.getInstance().hasDownloaded(((TV5Expression) sound.getTag()).getExpression_audio()), 5000));
 
+		Activity expressions = driver.current();
 		click(R.id.theme_study_btn);
 		assertTrue(driver.runUntil(() -> driver.current() instanceof TV5ExpressionFlashcardActivity, 5000));
 		assertEquals("1/2", text(R.id.flashcard_index_label));
+
+		// a card of the video, then the phone is turned
+		driver.resume(expressions);
+		AppDriver.clickRow(list(), 1);
+		driver.recreate(driver.await(TV5ExpressionActivity.class, 5000));
+		assertEquals("garder le cap", text(R.id.expression_label));
 	}
 
 	@Test

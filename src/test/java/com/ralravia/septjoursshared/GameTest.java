@@ -309,6 +309,7 @@ public class GameTest {
 	@Test
 	public void writeBuildsTheWordOfTheTranslation() {
 		for (int level = 1; level <= 2; level++) {
+			long timers = timers();
 			Activity game = play(WRITE, level);
 			for (int round = 0; round < 2; round++) {
 				String french = level == 1 ? lettersWord() : byTranslation(text(R.id.write_context_label)).getFrenchValue();
@@ -320,7 +321,15 @@ public class GameTest {
 				next();
 			}
 			assertEquals("1/6 - 16%", finish());
+			// the game's clock stops with its screen
+			driver.close(game);
+			assertTrue(driver.runUntil(() -> timers() == timers, 2000));
 			assertEquals("Level " + level + " : 16%", bestOnTheVideosScreen(WRITE, level));
 		}
+	}
+
+	/** Timer threads still running. */
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
 	}
 }

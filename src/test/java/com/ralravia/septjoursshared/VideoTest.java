@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -139,6 +140,19 @@ public class VideoTest {
 	}
 
 	@Test
+	public void inExpressionModeTheBarAndThePlayRowShowOnlyTheirOwnPartOnARecycledView() {
+		driver.openFirstVideo();
+		ListView rows = list(R.id.home_game_list);
+		ListAdapter adapter = rows.getAdapter();
+		adapter.getView(4, null, rows).findViewById(R.id.home_game_game_row_expression_button).performClick();
+		View bar = adapter.getView(4, null, rows);
+		View play = adapter.getView(5, null, rows);
+		// the list hands each row the view that the other one had
+		assertEquals(View.GONE, adapter.getView(4, play, rows).findViewById(R.id.home_game_expression_game).getVisibility());
+		assertEquals(View.GONE, adapter.getView(5, bar, rows).findViewById(R.id.home_game_game_row_switch_word_expression_bar).getVisibility());
+	}
+
+	@Test
 	public void buyingOnTheVideosScreenShowsHomeInFullWhenTheUserComesBack() {
 		Activity home = driver.current();
 		PaidStore.setPaid(true);
@@ -154,11 +168,8 @@ public class VideoTest {
 		assertEquals(1f, list(R.id.videos_list_list).getChildAt(1).getAlpha(), 0f);
 	}
 
-	@Test
-	public void theVideoPlaysWithALoadingDialogAndItsScreenClosesAtTheEnd() throws Exception {
-		driver.openFirstVideo();
-		// a server that sends the video only once let go
-		CountDownLatch letGo = new CountDownLatch(1);
+	/** A server that sends the video only once let go; the app's network setting points at it. */
+	private static HttpServer slowServer(CountDownLatch letGo) throws Exception {
 		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		slow.createContext("/", exchange -> {
 			try {
@@ -171,6 +182,14 @@ public class VideoTest {
 		});
 		slow.start();
 		System.setProperty("septjours.server", "http://127.0.0.1:" + slow.getAddress().getPort());
+		return slow;
+	}
+
+	@Test
+	public void theVideoPlaysWithALoadingDialogAndItsScreenClosesAtTheEnd() throws Exception {
+		driver.openFirstVideo();
+		CountDownLatch letGo = new CountDownLatch(1);
+		HttpServer slow = slowServer(letGo);
 		AppDriver.clickRow(list(R.id.home_game_list), 0);
 		Activity player = driver.await(TV5VideoPlayerActivity.class, 5000);
 
@@ -180,6 +199,23 @@ public class VideoTest {
 		assertTrue(driver.runUntil(player::isFinishing, 5000));
 		assertNull(AppDriver.dialog());
 		slow.stop(0);
+	}
+
+	@Test
+	public void theVideoWaitsWhileTheUserIsAwayAndGoesOnWhenTheyComeBack() throws Exception {
+		driver.openFirstVideo();
+		CountDownLatch letGo = new CountDownLatch(1);
+		HttpServer slow = slowServer(letGo);
+		AppDriver.clickRow(list(R.id.home_game_list), 0);
+		Activity player = driver.await(TV5VideoPlayerActivity.class, 5000);
+		driver.leave(player);
+		letGo.countDown();
+		driver.runUntil(() -> false, 500);
+		assertFalse(player.isFinishing());
+		slow.stop(0);
+
+		driver.resume(player);
+		assertTrue(driver.runUntil(player::isFinishing, 5000));
 	}
 
 	@Test

@@ -75,18 +75,17 @@ public class TV5ExpressionActivity extends TV5Activity implements View.OnClickLi
 
 		if ( intent != null ) {
 			expressionArraySecretID = intent.getStringExtra( "expressions" );
-			// The default of -1 marks "no video from the intent", which lets the saved-state path
-			// below reload the list.
+			// The default of -1 marks "no video from the intent".
 			videoID = intent.getLongExtra( "videoId", -1 );
 			expressionID = intent.getLongExtra( "expressionId", 0 );
 			
 			// The list is handed over through the application's object store under this key.
-			// onDestroy pops it.
+			// onDestroy pops it, so a recreated screen reloads the list below.
 			expressions = (ArrayList<TV5Expression>) TV5Application.getInstance().getObject( expressionArraySecretID );
 		}
 
-		// Restored after process death: reload the expressions from the database
-		if (videoID<0 && savedInstanceState != null ) {
+		// Restored after a recreate or process death: reload the expressions from the database
+		if (expressions == null && savedInstanceState != null ) {
 
 			videoID = savedInstanceState.getLong( "videoId", -1 );
 			expressions = null;
@@ -122,7 +121,7 @@ public class TV5ExpressionActivity extends TV5Activity implements View.OnClickLi
 				dtbExpression.setGameSuccess( tmpExpression.getGameSuccess() );
 
 				if ( expressionID == dtbExpression.getExpressionId() )
-					expressionIndex = i;
+					expressionIndex = expressionList.size();
 
 				expressionList.add( dtbExpression );
 			}

@@ -173,6 +173,9 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 			if (intent.hasExtra(COME_FROM_VIDEO_DETAIL_SCREEN)) {
 				comeFromVideoScreenInfo = intent.getBooleanExtra(COME_FROM_VIDEO_DETAIL_SCREEN, false);
 				intent.removeExtra(COME_FROM_VIDEO_DETAIL_SCREEN);
+			} else if (bundle != null) {
+				// a recreated screen: the extra was removed, the saved flag stands
+				comeFromVideoScreenInfo = bundle.getBoolean(COME_FROM_VIDEO_DETAIL_SCREEN, false);
 			}
 		} else if (bundle != null) {
 			videoID = bundle.getLong("videoId", 0);

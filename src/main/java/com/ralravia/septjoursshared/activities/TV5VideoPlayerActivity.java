@@ -130,9 +130,11 @@ public class TV5VideoPlayerActivity extends TV5Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!player.isLoading()) {
-            // The dialog is shown on resume unless loading is already under way. It is cancelable
-            // and not indeterminate.
+        // Playback paused by onPause goes on.
+        player.setPlayWhenReady(true);
+        if (!player.isLoading() && playDialog == null) {
+            // The dialog is shown on the first resume unless loading is already under way. It is
+            // cancelable and not indeterminate.
             playDialog = ProgressDialog.show(this, "", "Loading...", false, true);
         } else if (playDialog != null) {
             playDialog.dismiss();
@@ -145,6 +147,8 @@ public class TV5VideoPlayerActivity extends TV5Activity {
         if (playDialog != null) {
             playDialog.dismiss();
         }
+        // The video waits while the user is away.
+        player.setPlayWhenReady(false);
         super.onPause();
     }
 

@@ -202,6 +202,13 @@ public class TV5HomeGameAdapter extends TV5BaseAdapter implements View.OnClickLi
 		        
 		        if (view != null)
 		            view.setVisibility(View.GONE);
+
+		        // Expression game
+		        
+		        view = rowLayout.findViewById(R.id.home_game_expression_game);
+		        
+		        if (view != null)
+		            view.setVisibility(View.GONE);
 			}
 			else if (!isTab && !isOnWordList)
 			{
@@ -242,6 +249,13 @@ public class TV5HomeGameAdapter extends TV5BaseAdapter implements View.OnClickLi
 	        
 		        view = rowLayout.findViewById(R.id.home_game_game_row_cell);
 		        view.setVisibility(View.GONE);
+
+		        // Switch words button / expressions button
+
+		        view = rowLayout.findViewById(R.id.home_game_game_row_switch_word_expression_bar);
+
+		        if (view != null)
+		            view.setVisibility(View.GONE);
 			}
             else
 			{

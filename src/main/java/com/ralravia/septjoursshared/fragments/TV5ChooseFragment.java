@@ -223,6 +223,15 @@ public class TV5ChooseFragment extends TV5GameFragment {
     }
     
     @Override
+    public void onDestroy () {
+        // Leaving the game before its results stops the ticks too.
+        if (this.chooseTimer != null) {
+            this.chooseTimer.cancel();
+        }
+        super.onDestroy();
+    }
+    
+    @Override
     public void onClick (View v) {
         
         // Every earlier choice is cleared before the base class handles the click.

@@ -103,6 +103,9 @@ public class TV5CorrectFragment extends TV5GameFragment {
         else if (context != null && context.length() > 0) {
             this.contextLabel.setText(context);
         }
+        else {
+            this.contextLabel.setText("");
+        }
         
         // Index is in 0..length-1, e.g. 0..5 for "maison". An empty French value would make
         // substring throw.

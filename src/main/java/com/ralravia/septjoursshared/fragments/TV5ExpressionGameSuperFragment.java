@@ -114,7 +114,7 @@ public abstract class TV5ExpressionGameSuperFragment extends TV5DragFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Registered on attach and unregistered in onDestroyView.
+        // Registered on attach and unregistered on detach.
         IntentFilter filter = new IntentFilter();
         filter.addAction("expression-updated");
         filter.addAction("kill-game");
@@ -126,9 +126,9 @@ public abstract class TV5ExpressionGameSuperFragment extends TV5DragFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDetach() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
-        super.onDestroyView();
+        super.onDetach();
     }
 
     @Override

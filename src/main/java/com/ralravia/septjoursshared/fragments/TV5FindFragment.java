@@ -118,11 +118,10 @@ public class TV5FindFragment extends TV5GameFragment implements View.OnTouchList
 		String translation = word.getCurrentLocalizedValue("translation");
 		String context = word.getCurrentLocalizedValue("context");
 		// With a translation the label shows "translation (context)", e.g. "house (noun)". With
-		// only a context it shows the context. With neither it keeps the previous word's text.
+		// only a context it shows the context. With neither it is empty.
 		if(translation == null || translation.length() <= 0)
 		{
-			if(context != null && context.length() > 0)
-				contextLabel.setText(context);
+			contextLabel.setText(context != null && context.length() > 0 ? context : "");
 		}
 		else
 		{

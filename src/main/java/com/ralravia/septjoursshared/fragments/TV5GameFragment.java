@@ -510,5 +510,14 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
         return this.wordIndex;
     }
 
+    @Override
+    public void onDestroy() {
+        // The game's timer ends with its screen, after the results or when the user leaves.
+        if (this.gameTimer != null) {
+            this.gameTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     
 }

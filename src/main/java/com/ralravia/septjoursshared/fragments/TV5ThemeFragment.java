@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ralravia.septjoursshared.R;
 import com.ralravia.septjoursshared.TV5Application;
 import com.ralravia.septjoursshared.activities.TV5Activity;
+import com.ralravia.septjoursshared.activities.TV5ExpressionActivity;
 import com.ralravia.septjoursshared.activities.TV5ThemeActivity;
 import com.ralravia.septjoursshared.activities.TV5WordActivity;
 import com.ralravia.septjoursshared.adapters.TV5BaseAdapter;
@@ -225,7 +226,15 @@ public class TV5ThemeFragment extends TV5ListFragment {
 		// start word activity
 		if(!TV5Application.getInstance().isTablet()) {
 			// On tablets a click opens nothing here. On phones the position indexes into the same
-			// filtered listDatas that is passed along.
+			// filtered listDatas that is passed along; theme 32 lists expressions, shown by their own
+			// screen.
+			if(theme != null && theme.getThemeId() == 32L) {
+				Intent expressionIntent = new Intent(getActivity(), TV5ExpressionActivity.class);
+				expressionIntent.putExtra("expressions", TV5Application.getInstance().putObject(listDatas));
+				expressionIntent.putExtra("expressionId", ((TV5Expression) listDatas.get(position)).getExpressionId());
+				startActivity(expressionIntent);
+				return;
+			}
 			Intent wordIntent = new Intent(getActivity(), TV5WordActivity.class);
 			wordIntent.putExtra("words", (ArrayList<TV5Word>)listDatas);
 			wordIntent.putExtra("wordIndex", position);

@@ -58,7 +58,7 @@ public class TV5VideoExpressionsFragment extends TV5Fragment implements AdapterV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.video_expressions_fragment, container);
+        View v = inflater.inflate(R.layout.video_expressions_fragment, container, false);
 
         titleLabel = (TextView) v.findViewById(R.id.video_expressions_title);
         titleLabel.setText(R.string.week_expressions);
@@ -122,6 +122,7 @@ public class TV5VideoExpressionsFragment extends TV5Fragment implements AdapterV
                 Collections.sort(expressions, TV5Expression.EXPRESSION_FR_COMPARATOR);
                 expressionsList.addAll(expressions);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -180,8 +181,8 @@ public class TV5VideoExpressionsFragment extends TV5Fragment implements AdapterV
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Filtering goes through the adapter's Filter, which runs asynchronously. expressionsList
-        // itself is not changed.
+        // Filtering goes through the adapter's Filter, which runs asynchronously and then refills
+        // the adapter's list, expressionsList itself, with the filtered rows.
         adapter.getFilter().filter(s.toString());
     }
 }

@@ -47,11 +47,13 @@ public class TV5VideosListFragment extends TV5ListFragment
   {
     listDatas = new ArrayList<>();
     // The preference holds video ids joined by "-": "12-7-30" loads ids 12, 7 and 30 in that
-    // order. An empty value gives one empty token, which Long.valueOf rejects.
+    // order. An empty value gives one empty token, which loads nothing.
     String[] currentVideos = TV5Application.getInstance().getStringPref("UserDefaultsCurrentsVideos").split("-");
     int len = currentVideos.length;
     for (int i = 0; i < len; i++)
     {
+      if (currentVideos[i].length() == 0)
+        continue;
       TV5Video video = TV5Video.getSavedVideo("videoId", Long.valueOf(currentVideos[i]),
                                               ((TV5Activity)getActivity()).getHelper().getVideoDao());
       listDatas.add(video);
