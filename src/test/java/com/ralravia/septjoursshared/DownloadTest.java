@@ -44,6 +44,11 @@ public class DownloadTest {
 			exchange.getResponseBody().write(new byte[] { 1, 2, 3 });
 			exchange.close();
 		});
+		server.createContext("/sound", exchange -> {
+			exchange.sendResponseHeaders(200, 1);
+			exchange.getResponseBody().write(0);
+			exchange.close();
+		});
 		server.start();
 		System.setProperty("septjours.server", "http://127.0.0.1:" + server.getAddress().getPort());
 
@@ -61,7 +66,22 @@ public class DownloadTest {
 			}
 		});
 		assertTrue(failures.await(10, TimeUnit.SECONDS));
-		DownloadManager.getInstance().get("http://www.tv5.org/found.png", new DownloadListener() {
+		DownloadManager.getInstance().get("http://www.tv5.org/found.png", succeeding(success));
+		assertTrue(success.await(10, TimeUnit.SECONDS));
+
+		assertEquals(4, missingHits.get());
+		assertFalse(DownloadManager.getInstance().hasDownloaded("http://www.tv5.org/missing.png"));
+		assertEquals(3, new java.io.File(Download.cachePathForUrl("http://www.tv5.org/found.png")).length());
+
+		// a url whose only dot is in its host is cached too
+		CountDownLatch sound = new CountDownLatch(1);
+		DownloadManager.getInstance().get("http://www.tv5.org/sound", succeeding(sound));
+		assertTrue(sound.await(10, TimeUnit.SECONDS));
+		assertTrue(DownloadManager.getInstance().hasDownloaded("http://www.tv5.org/sound"));
+	}
+
+	private static DownloadListener succeeding(CountDownLatch success) {
+		return new DownloadListener() {
 			public void downloadDidProgress(Download download, float progress) {
 			}
 
@@ -71,11 +91,6 @@ public class DownloadTest {
 			public void downloadDidSucceed(Download download) {
 				success.countDown();
 			}
-		});
-		assertTrue(success.await(10, TimeUnit.SECONDS));
-
-		assertEquals(4, missingHits.get());
-		assertFalse(DownloadManager.getInstance().hasDownloaded("http://www.tv5.org/missing.png"));
-		assertEquals(3, new java.io.File(Download.cachePathForUrl("http://www.tv5.org/found.png")).length());
+		};
 	}
 }

@@ -3,7 +3,6 @@ package com.ralravia.septjoursshared.dataimport;
 import android.content.Context;
 import android.util.Log;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.ralravia.septjoursshared.models.DatabaseHelper;
 import com.ralravia.septjoursshared.models.TV5Expression;
@@ -29,8 +28,8 @@ public class ExpresionsImportService  {
     }
 
     /**
-     * Both steps report failure only through their ignored return value and the log, so this
-     * method never throws from them.
+     * Both steps report a failure to read the file or the database through their ignored return
+     * value and the log; any other failure is thrown to the caller.
      */
     public void importData() throws Exception {
 
@@ -48,8 +47,6 @@ public class ExpresionsImportService  {
 
         try {
 
-            final DatabaseHelper databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
-
             final InputStream expressionStream = context.getAssets().open("expression.csv");
 
             reader =
@@ -66,7 +63,7 @@ public class ExpresionsImportService  {
                 final String[] datas = mLine.split(";");
 
                 // A non-numeric or empty first field throws NumberFormatException, which ends the
-                // loop, so the remaining lines are not read.
+                // import and reaches the caller.
                 final TV5Expression expression = TV5Expression.getSavedExpression("expressionId", Long.valueOf(datas[0]), dao);
                 if (expression != null) {
                     expression.updateWithCSVNode(datas, dao);
@@ -85,9 +82,8 @@ public class ExpresionsImportService  {
                     Log.e("InsertAllExpression", e.toString());
                 }
             }
-            // returning here also swallows any other failure of the import
-            return result;
         }
+        return result;
     }
 
 
@@ -95,8 +91,6 @@ public class ExpresionsImportService  {
         boolean result = true;
 
         try {
-
-            final DatabaseHelper databaseHelper = OpenHelperManager.getHelper(context.getApplicationContext(), DatabaseHelper.class);
 
             final Dao<TV5Expression, Integer> expressionDao = databaseHelper
                     .getExpressionDao();
@@ -114,10 +108,8 @@ public class ExpresionsImportService  {
         } catch (final SQLException e) {
             result = false;
             Log.e("InsertAllExpression", e.toString());
-        } finally {
-            // returning here also swallows any other failure of the deletion
-            return result;
         }
+        return result;
 
     }
 }

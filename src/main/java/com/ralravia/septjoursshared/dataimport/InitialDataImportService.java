@@ -1,6 +1,7 @@
 package com.ralravia.septjoursshared.dataimport;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.ralravia.septjoursshared.models.DatabaseHelper;
@@ -11,7 +12,7 @@ public class InitialDataImportService {
     private final DatabaseHelper databaseHelper;
 
     /**
-     * This one helper is handed to every import service.
+     * This one helper is handed to every import service, and closed once they are done.
      */
     public InitialDataImportService(final Context context) {
         this.context = context;
@@ -27,6 +28,8 @@ public class InitialDataImportService {
             Log.e("7Jours", e.getMessage(), e);
 
             throw e;
+        } finally {
+            databaseHelper.close();
         }
     }
 
@@ -35,10 +38,18 @@ public class InitialDataImportService {
         final long startDate = System.currentTimeMillis();
 
         // Themes are saved before words, because the word import looks themes up among those
-        // already in the database.
-        new ThemesImportService(context, databaseHelper).importData();
-        new ExpresionsImportService(context, databaseHelper).importData();
-        new WordsImportService(context, databaseHelper).importData();
+        // already in the database. All is one transaction: a failure, after the words were
+        // deleted too, leaves the database as it was.
+        final SQLiteDatabase database = databaseHelper.getWritableDatabase();
+        database.beginTransaction();
+        try {
+            new ThemesImportService(context, databaseHelper).importData();
+            new ExpresionsImportService(context, databaseHelper).importData();
+            new WordsImportService(context, databaseHelper).importData();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
 
         final long endDate = System.currentTimeMillis();
 

@@ -57,10 +57,10 @@ public class ThemesImportService {
         // existing themes (matched by English name): update only fa, ps and pt; missing ones are created
 
 
-        for (final String themeEn : themesEn) {
+        // by position, so that two equal lines each keep their own index
+        for (int index = 0; index < themesEn.size(); index++) {
+            final String themeEn = themesEn.get(index);
             final TV5Theme theme = findThemeByEnglish(themeEn);
-
-            final int index = themesEn.indexOf(themeEn);
 
             if (theme != null) {
                 theme.setNameFa(themesFa.get(index));

@@ -40,8 +40,8 @@ public class WordsImportService {
 
         long countBeforeDeleteAll = databaseHelper.getWordDao().countOf();
 
-        // Every word is deleted before the asset is read, so a failure further down leaves the
-        // table empty or partly filled.
+        // Every word is deleted before the asset is read; a failure further down is rolled back
+        // by the caller's transaction (InitialDataImportService).
         databaseHelper.getWordDao().deleteBuilder().delete();
 
         long countAfter = databaseHelper.getWordDao().countOf();
@@ -63,9 +63,9 @@ public class WordsImportService {
 
             row = row.trim().replaceAll("\r", "");
 
-            // String.split drops trailing empty fields, so a row needs all 29 columns filled up to
-            // the audio file, or fields[n] throws and stops the import.
-            final String[] fields = row.split(";");
+            // The limit of -1 keeps trailing empty fields, so a row with an empty gender or audio
+            // file still has its 29 columns.
+            final String[] fields = row.split(";", -1);
 
             index++;
 

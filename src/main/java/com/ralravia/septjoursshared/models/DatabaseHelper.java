@@ -42,6 +42,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTableIfNotExists(connectionSource, TV5Expression.class);
 		} catch (SQLException e) {
 			Log.e(DatabaseHelper.class.getName(), "Unable to create datbases", e);
+			// thrown, so that the database is not marked as created (or upgraded)
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -79,6 +81,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 		} catch (Exception e) {
 			Log.e(DatabaseHelper.class.getName(), "Unable to upgrade database from version " + oldVer + " to new " + newVer, e);
+			// thrown, so that the upgrade is rolled back and the version kept: the next start tries again
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -55,6 +55,7 @@ public class TV5Object implements Serializable {
 		try {
 			dao.create(this);
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -7,6 +7,7 @@ import com.j256.ormlite.field.ForeignCollectionField;
 import com.ralravia.septjoursshared.utils.TV5LanguageManager;
 import com.ralravia.septjoursshared.utils.Utils;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Comparator;
 import java.util.List;
@@ -275,12 +276,14 @@ public class TV5Theme extends TV5Object {
 
             for (TV5Word wordToIter : this.words) {
                 if (wordToIter.getWordId() == word.getWordId()) {
+                    // leaving the loop early: its database iterator is closed here
+                    this.words.closeLastIterator();
                     return;
                 }
             }
             this.words.add(word);
             dao.update(this);
-        } catch (SQLException e) {
+        } catch (SQLException | IOException e) {
             e.printStackTrace();
         }
     }

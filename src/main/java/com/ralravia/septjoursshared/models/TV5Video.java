@@ -7,6 +7,7 @@ import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.ralravia.septjoursshared.utils.Utils;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -257,12 +258,14 @@ public class TV5Video extends TV5Object {
 
             for (TV5Word wordToIter : this.words) {
                 if (wordToIter.getWordId() == word.getWordId()) {
+                    // leaving the loop early: its database iterator is closed here
+                    this.words.closeLastIterator();
                     return;
                 }
             }
             this.words.add(word);
             dao.update(this);
-        } catch (SQLException e) {
+        } catch (SQLException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -278,12 +281,14 @@ public class TV5Video extends TV5Object {
 
             for (TV5Expression expToIter : this.expressions) {
                 if (expToIter.getExpressionId() == expression.getExpressionId()) {
+                    // leaving the loop early: its database iterator is closed here
+                    this.expressions.closeLastIterator();
                     return;
                 }
             }
             this.expressions.add(expression);
             dao.update(this);
-        } catch (SQLException e) {
+        } catch (SQLException | IOException e) {
             e.printStackTrace();
         }
     }

@@ -7,8 +7,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.util.ByteArrayBuffer;
 
@@ -20,7 +20,8 @@ public class Download implements NetworkRequestListener {
 	private DownloadState downloadState = DownloadState.NOT_STARTED;
 	private int requestSentCount = 0;
 
-	private ArrayList<DownloadListener> listeners = new ArrayList<DownloadListener>();
+	// Listeners may be added by callers while the download's thread reports to them.
+	private CopyOnWriteArrayList<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
 
 	private String url;
 
@@ -79,6 +80,7 @@ public class Download implements NetworkRequestListener {
 	public void requestDidLoadRawResponse(NetworkRequest networkRequest, ByteArrayBuffer rawResponse) {
 		File cacheFile = new File(TV5Application.getInstance().getApplicationContext().getCacheDir(),
 				fileNameForUrl(this.url));
+		FileOutputStream fileOutputStream = null;
 
 		try {
 			// createNewFile returns false when the file already exists, so an existing cache file
@@ -87,7 +89,7 @@ public class Download implements NetworkRequestListener {
 				// only the filled part of the buffer holds response data
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(rawResponse.buffer(), 0,
 						rawResponse.length());
-				FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+				fileOutputStream = new FileOutputStream(cacheFile);
 
 				byte[] data = new byte[1024];
 				int currentLength = 0;
@@ -99,6 +101,14 @@ public class Download implements NetworkRequestListener {
 				fileOutputStream.close();
 			}
 		} catch (IOException e) {
+			// A file that could not be written is not kept as cached data, and the request fails.
+			try {
+				if (fileOutputStream != null)
+					fileOutputStream.close();
+			} catch (IOException closing) {
+			}
+			cacheFile.delete();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -117,8 +127,9 @@ public class Download implements NetworkRequestListener {
 	public static String fileNameForUrl(String url) {
 		String extension = "";
 
+		// Only a dot in the last part of the path starts an extension, not one of the host.
 		int i = url.lastIndexOf('.');
-		if (i > 0)
+		if (i > 0 && i > url.lastIndexOf('/'))
 			extension = url.substring(i + 1);
 
 		return Utils.md5Hash(url).concat("." + extension);

@@ -12,7 +12,8 @@ import org.apache.http.util.ByteArrayBuffer;
 
 /**
  * Runs queued downloads one at a time in insertion order and serves finished ones from the cache
- * directory.
+ * directory. The queue is read and changed under the manager's lock, by callers and by the
+ * downloads' threads alike.
  */
 public class DownloadManager implements DownloadListener {
 	public static final int DOWNLOAD_MAX_FAILED_RETRY = 3;
@@ -34,7 +35,7 @@ public class DownloadManager implements DownloadListener {
 	 * Returns the cached bytes when the file exists; otherwise returns null and the listener hears
 	 * the outcome later. A url already queued only gains the listener.
 	 */
-	public ByteArrayBuffer get(String url, DownloadListener listener) {
+	public synchronized ByteArrayBuffer get(String url, DownloadListener listener) {
 		Download download = downloads.get(url);
 		if (download != null) {
 			download.addListener(listener);
@@ -42,8 +43,9 @@ public class DownloadManager implements DownloadListener {
 			File cacheFile = new File(TV5Application.getInstance().getApplicationContext().getCacheDir(),
 					Download.fileNameForUrl(url));
 			if (cacheFile.exists()) {
+				FileInputStream fileInputStream = null;
 				try {
-					FileInputStream fileInputStream = new FileInputStream(cacheFile);
+					fileInputStream = new FileInputStream(cacheFile);
 					ByteArrayBuffer data = new ByteArrayBuffer(50);
 					byte[] buffer = new byte[1024];
 					int readBytes = 0;
@@ -56,6 +58,11 @@ public class DownloadManager implements DownloadListener {
 					return data;
 				} catch (IOException e) {
 					// An unreadable cache file is treated as missing and queued for download.
+					try {
+						if (fileInputStream != null)
+							fileInputStream.close();
+					} catch (IOException closing) {
+					}
 					instance.addDownloadAtUrl(url, listener);
 				}
 			} else {
@@ -78,7 +85,7 @@ public class DownloadManager implements DownloadListener {
 		processDownloads();
 	}
 
-	private void processDownloads() {
+	private synchronized void processDownloads() {
 		if (downloads.size() != 0) {
 			Map.Entry<String, Download> firstDownloadEntry = downloads.entrySet().iterator().next();
 			// Only the head entry is examined; while it is IN_PROGRESS nothing else starts.

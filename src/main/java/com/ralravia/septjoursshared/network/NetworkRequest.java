@@ -62,6 +62,7 @@ public class NetworkRequest {
 							getListener().requestDidProgress(request, getProgress());
 						}
 					}
+					bufferedInputStream.close();
 					handleResponseData(rawResponse);
 					if (getListener() != null) {
 						getListener().requestDidFinishLoading(request);
@@ -109,7 +110,8 @@ public class NetworkRequest {
 						// a request body can only be written once output is enabled
 						urlConnection.setDoOutput(true);
 						OutputStreamWriter streamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
-						streamWriter.write(NetworkRequest.serializeParameters(request.getParameters()) + "\r\n\r\n");
+						// the body is the query without its leading "?"
+						streamWriter.write(NetworkRequest.serializeParameters(request.getParameters()).replaceFirst("^\\?", ""));
 						streamWriter.flush();
 						streamWriter.close();
 					}
@@ -145,6 +147,7 @@ public class NetworkRequest {
 							getListener().requestDidProgress(request, getProgress());
 						}
 					}
+					bufferedInputStream.close();
 					// The raw bytes are handed over before requestDidFinishLoading, so Download
 					// has written its cache file before success is reported.
 					handleResponseData(rawResponse);
@@ -163,21 +166,22 @@ public class NetworkRequest {
 
 	/**
 	 * A Thread starts only once, so a second send() throws IllegalThreadStateException.
-	 * requestLoading runs on the caller's thread, possibly after the worker has begun.
+	 * requestLoading runs on the caller's thread, before the worker begins.
 	 */
 	public void send() {
-		connectionThread.start();
-
 		if (getListener() != null) {
 			getListener().requestLoading(this);
 		}
+
+		connectionThread.start();
 	}
 
 	/**
-	 * Fraction of the body received, e.g. 512 of 2048 bytes gives 0.25.
+	 * Fraction of the body received, e.g. 512 of 2048 bytes gives 0.25; 0 while the length is
+	 * unknown.
 	 */
 	public float getProgress() {
-		return ((float) this.totalLengthReceived / (float) getContentLength());
+		return getContentLength() > 0 ? ((float) this.totalLengthReceived / (float) getContentLength()) : 0;
 	}
 
 	public void handleResponseData(ByteArrayBuffer rawResponse) {

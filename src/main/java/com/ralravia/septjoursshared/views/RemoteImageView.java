@@ -62,7 +62,9 @@ public class RemoteImageView extends ImageView implements DownloadListener {
 					.createFromStream(anImageStream, url);
 			TV5Application.getHandler().post(new Runnable() {
 				public void run() {
-					RemoteImageView.this.setImageDrawable(drawable);
+					// unless the view was given another address meanwhile
+					if (url.equals(RemoteImageView.this.url))
+						RemoteImageView.this.setImageDrawable(drawable);
 				}
 			});
 		} else {
