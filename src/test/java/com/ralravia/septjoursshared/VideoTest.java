@@ -56,6 +56,7 @@ public class VideoTest {
 
 	private final TV5Application app = (TV5Application) RuntimeEnvironment.getApplication();
 	private final AppDriver driver = new AppDriver(app);
+	private HttpServer slow;
 
 	@Before
 	public void startAtHome() throws Exception {
@@ -66,6 +67,8 @@ public class VideoTest {
 	public void tearDown() {
 		PaidStore.setPaid(false);
 		driver.stop();
+		if (slow != null)
+			slow.stop(0);
 	}
 
 	private ListView list(int id) {
@@ -168,9 +171,10 @@ public class VideoTest {
 		assertEquals(1f, list(R.id.videos_list_list).getChildAt(1).getAlpha(), 0f);
 	}
 
-	/** A server that sends the video only once let go; the app's network setting points at it. */
-	private static HttpServer slowServer(CountDownLatch letGo) throws Exception {
-		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	/** Opens the first video's player, from a server that sends the video only once let go. */
+	private Activity openPlayerOnASlowServer(CountDownLatch letGo) throws Exception {
+		driver.openFirstVideo();
+		slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		slow.createContext("/", exchange -> {
 			try {
 				letGo.await(10, TimeUnit.SECONDS);
@@ -182,37 +186,30 @@ public class VideoTest {
 		});
 		slow.start();
 		System.setProperty("septjours.server", "http://127.0.0.1:" + slow.getAddress().getPort());
-		return slow;
+		AppDriver.clickRow(list(R.id.home_game_list), 0);
+		return driver.await(TV5VideoPlayerActivity.class, 5000);
 	}
 
 	@Test
 	public void theVideoPlaysWithALoadingDialogAndItsScreenClosesAtTheEnd() throws Exception {
-		driver.openFirstVideo();
 		CountDownLatch letGo = new CountDownLatch(1);
-		HttpServer slow = slowServer(letGo);
-		AppDriver.clickRow(list(R.id.home_game_list), 0);
-		Activity player = driver.await(TV5VideoPlayerActivity.class, 5000);
+		Activity player = openPlayerOnASlowServer(letGo);
 
 		driver.runUntil(() -> false, 500);
 		assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("Loading..."));
 		letGo.countDown();
 		assertTrue(driver.runUntil(player::isFinishing, 5000));
 		assertNull(AppDriver.dialog());
-		slow.stop(0);
 	}
 
 	@Test
 	public void theVideoWaitsWhileTheUserIsAwayAndGoesOnWhenTheyComeBack() throws Exception {
-		driver.openFirstVideo();
 		CountDownLatch letGo = new CountDownLatch(1);
-		HttpServer slow = slowServer(letGo);
-		AppDriver.clickRow(list(R.id.home_game_list), 0);
-		Activity player = driver.await(TV5VideoPlayerActivity.class, 5000);
+		Activity player = openPlayerOnASlowServer(letGo);
 		driver.leave(player);
 		letGo.countDown();
 		driver.runUntil(() -> false, 500);
 		assertFalse(player.isFinishing());
-		slow.stop(0);
 
 		driver.resume(player);
 		assertTrue(driver.runUntil(player::isFinishing, 5000));
