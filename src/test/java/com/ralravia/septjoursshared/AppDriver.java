@@ -121,42 +121,39 @@ public class AppDriver {
 		return screen.cast(current);
 	}
 
+	/** The controller that started the given screen. */
+	private ActivityController<? extends Activity> controllerOf(Activity activity) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == activity)
+				return controller;
+		}
+		throw new IllegalArgumentException("not started here: " + activity);
+	}
+
 	/** Brings a screen back to the front, as when the user returns to it. */
 	public void resume(Activity activity) {
-		for (ActivityController<? extends Activity> controller : controllers) {
-			if (controller.get() == activity) {
-				controller.pause().resume();
-				// the screen may recreate itself on its way back
-				shadowOf(Looper.getMainLooper()).idle();
-				current = controller.get();
-			}
-		}
+		ActivityController<? extends Activity> controller = controllerOf(activity);
+		controller.pause().resume();
+		// the screen may recreate itself on its way back
+		shadowOf(Looper.getMainLooper()).idle();
+		current = controller.get();
 	}
 
 	/** The user leaves a screen for another app. */
 	public void leave(Activity activity) {
-		for (ActivityController<? extends Activity> controller : controllers) {
-			if (controller.get() == activity)
-				controller.pause().stop();
-		}
+		controllerOf(activity).pause().stop();
 	}
 
 	/** The system destroys a finished screen. */
 	public void close(Activity activity) {
-		for (ActivityController<? extends Activity> controller : controllers) {
-			if (controller.get() == activity)
-				controller.pause().stop().destroy();
-		}
+		controllerOf(activity).pause().stop().destroy();
 	}
 
 	/** Destroys and creates a screen again, with its saved state, as when the phone is turned. */
 	public <T extends Activity> T recreate(T activity) {
-		for (ActivityController<? extends Activity> controller : controllers) {
-			if (controller.get() == activity) {
-				controller.recreate();
-				current = controller.get();
-			}
-		}
+		ActivityController<? extends Activity> controller = controllerOf(activity);
+		controller.recreate();
+		current = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		@SuppressWarnings("unchecked")
 		T recreated = (T) current;
