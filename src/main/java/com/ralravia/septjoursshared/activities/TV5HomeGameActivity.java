@@ -76,7 +76,7 @@ public class TV5HomeGameActivity extends TV5Activity {
 	public TV5Video getVideo() {
 		
 		Intent intent = getIntent();
-		return (TV5Video)((null!=intent)?TV5Video.getSavedVideo("videoId", ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao()):null);
+		return ((null!=intent)?TV5Video.getSavedVideo("videoId", ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao()):null);
 	}
 	
 	@Override

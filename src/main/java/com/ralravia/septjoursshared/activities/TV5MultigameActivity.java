@@ -71,7 +71,7 @@ public class TV5MultigameActivity extends TV5Activity {
             setContentView(R.layout.multigame_results);
         } else {
             // Home screen: start with two fresh players
-            TV5Application app = (TV5Application) TV5Application.getInstance();
+            TV5Application app = TV5Application.getInstance();
             // Players are kept on the application so scores survive the new instances started by
             // playGame and replay. Only the home screen resets them, to ids 1 and 2.
             app.setMultigameFirstPlayer(new TV5Player(1));
@@ -146,11 +146,11 @@ public class TV5MultigameActivity extends TV5Activity {
     }
 
     public TV5Player getFirstPlayer() {
-        return ((TV5Application) TV5Application.getInstance()).getMultigameFirstPlayer();
+        return TV5Application.getInstance().getMultigameFirstPlayer();
     }
 
     public TV5Player getSecondPlayer() {
-        return ((TV5Application) TV5Application.getInstance()).getMultigameSecondPlayer();
+        return TV5Application.getInstance().getMultigameSecondPlayer();
     }
 
     /**

@@ -117,7 +117,7 @@ public class TV5HomeGameFragment extends TV5ListFragment implements View.OnClick
 			}
 		}
 		
-		View v = (View)mainView.findViewById(R.id.home_game_expression_game_play_button);
+		View v = mainView.findViewById(R.id.home_game_expression_game_play_button);
 		if (v != null) {
 			v.setOnClickListener(this);
 		}

@@ -148,7 +148,7 @@ public class TV5WriteFragment extends TV5GameFragment
   
   protected void nextWordForCurrentGame(boolean gameStarting)
   {
-    TV5Word word = (TV5Word)words.get(wordIndex);
+    TV5Word word = words.get(wordIndex);
     
     // Hints
     String translation = word.getCurrentLocalizedValue("translation");
@@ -160,7 +160,7 @@ public class TV5WriteFragment extends TV5GameFragment
     else if (context != null && context.length() > 0)
       contextLabel.setText(context);
     
-    TV5Theme theme = (TV5Theme)word.getTheme();
+    TV5Theme theme = word.getTheme();
     // A failed refresh is ignored, and the name comes from whatever the theme object already
     // holds.
     try
