@@ -115,7 +115,7 @@ public class TV5DefaultActivity extends TV5Activity {
 
 					// Only themes already saved are updated, and unknown ids are skipped. A
 					// missing or non-numeric id throws, which ends the rest of this loop.
-					TV5Theme wordTheme = TV5Theme.getSavedTheme( "themeId", Long.valueOf( Utils.getValueForXPath( item, "id" ) ), themeDao );
+					TV5Theme wordTheme = TV5Theme.getSavedTheme( TV5Theme.THEME_ID, Long.valueOf( Utils.getValueForXPath( item, "id" ) ), themeDao );
 					if ( wordTheme != null )
 						wordTheme.updateWithXMLNode( item, themeDao );
 				}
@@ -138,7 +138,7 @@ public class TV5DefaultActivity extends TV5Activity {
 				for ( int i = 0; i < itemLenght; i++ ) {
 					item = items.item( i );
 
-					TV5Video wordVideo = TV5Video.getSavedVideo( "videoId", Long.valueOf( Utils.getValueForXPath( item, "id" ) ), videoDao );
+					TV5Video wordVideo = TV5Video.getSavedVideo( TV5Video.VIDEO_ID, Long.valueOf( Utils.getValueForXPath( item, "id" ) ), videoDao );
 					if ( wordVideo != null ) {
 						wordVideo.updateWithXMLNode( item, videoDao );
 						// Ids are joined with dashes, for example 12, 15 and 20 give "12-15-20".
@@ -178,9 +178,9 @@ public class TV5DefaultActivity extends TV5Activity {
 					TV5Word currentWord = TV5Word.getSavedWord( "wordId", Long.valueOf( Utils.getValueForXPath( item, "id" ) ), wordDao );
 					errorOnWordID = currentWord.getWordId();
 
-					TV5Video wordVideo = TV5Video.getSavedVideo( "videoId", Long.valueOf( Utils.getValueForXPath( item, "video_id" ) ), videoDao );
+					TV5Video wordVideo = TV5Video.getSavedVideo( TV5Video.VIDEO_ID, Long.valueOf( Utils.getValueForXPath( item, "video_id" ) ), videoDao );
 
-					TV5Theme wordTheme = TV5Theme.getSavedTheme( "themeId", Long.valueOf( Utils.getValueForXPath( item, "theme" ) ), themeDao );
+					TV5Theme wordTheme = TV5Theme.getSavedTheme( TV5Theme.THEME_ID, Long.valueOf( Utils.getValueForXPath( item, "theme" ) ), themeDao );
 
 					if ( currentWord != null )
 						currentWord.setVideo( wordVideo );
@@ -215,9 +215,9 @@ public class TV5DefaultActivity extends TV5Activity {
 					item = items.item( i );
 
 					// Expressions carry their id under "expression_id", not "id".
-					TV5Expression currentExpression = TV5Expression.getSavedExpression( "expressionId", Long.valueOf( Utils.getValueForXPath( item, "expression_id" ) ), expressionDao );
-					TV5Video wordVideo = TV5Video.getSavedVideo( "videoId", Long.valueOf( Utils.getValueForXPath( item, "video_id" ) ), videoDao );
-					TV5Theme wordTheme = TV5Theme.getSavedTheme( "themeId", Long.valueOf( Utils.getValueForXPath( item, "theme" ) ), themeDao );
+					TV5Expression currentExpression = TV5Expression.getSavedExpression( TV5Expression.EXPRESSION_ID, Long.valueOf( Utils.getValueForXPath( item, "expression_id" ) ), expressionDao );
+					TV5Video wordVideo = TV5Video.getSavedVideo( TV5Video.VIDEO_ID, Long.valueOf( Utils.getValueForXPath( item, "video_id" ) ), videoDao );
+					TV5Theme wordTheme = TV5Theme.getSavedTheme( TV5Theme.THEME_ID, Long.valueOf( Utils.getValueForXPath( item, "theme" ) ), themeDao );
 
 					if ( currentExpression != null ) {
 						currentExpression.updateWithXMLNode( item, expressionDao );

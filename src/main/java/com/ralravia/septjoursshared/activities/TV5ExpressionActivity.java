@@ -14,6 +14,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.ralravia.septjoursshared.R;
 import com.ralravia.septjoursshared.TV5Application;
+import com.ralravia.septjoursshared.fragments.TV5VideoExpressionsFragment;
 import com.ralravia.septjoursshared.models.TV5Expression;
 import com.ralravia.septjoursshared.models.TV5Video;
 
@@ -74,7 +75,7 @@ public class TV5ExpressionActivity extends TV5Activity implements View.OnClickLi
 		List<TV5Expression> expressions = null;
 
 		if ( intent != null ) {
-			expressionArraySecretID = intent.getStringExtra( "expressions" );
+			expressionArraySecretID = intent.getStringExtra( TV5VideoExpressionsFragment.EXPRESSION_LIST_ID );
 			// The default of -1 marks "no video from the intent".
 			videoID = intent.getLongExtra( "videoId", -1 );
 			expressionID = intent.getLongExtra( "expressionId", 0 );
@@ -115,7 +116,7 @@ public class TV5ExpressionActivity extends TV5Activity implements View.OnClickLi
 			
 			// Each expression is reloaded from the database, and only the game result is kept from
 			// the passed object. Expressions not found in the database are dropped.
-			TV5Expression dtbExpression = TV5Expression.getSavedExpression( "expressionId", tmpExpression.getExpressionId(), getHelper().getExpressionDao() );
+			TV5Expression dtbExpression = TV5Expression.getSavedExpression( TV5Expression.EXPRESSION_ID, tmpExpression.getExpressionId(), getHelper().getExpressionDao() );
 			
 			if (dtbExpression!=null) {
 				dtbExpression.setGameSuccess( tmpExpression.getGameSuccess() );
@@ -296,7 +297,7 @@ public class TV5ExpressionActivity extends TV5Activity implements View.OnClickLi
 			result.add( expression.getExpression_fr() );
 		} else {
 			if ( videoID > 0 ) {
-				TV5Video video = TV5Video.getSavedVideo( "videoId", videoID, this.getHelper().getVideoDao() );
+				TV5Video video = TV5Video.getSavedVideo( TV5Video.VIDEO_ID, videoID, this.getHelper().getVideoDao() );
 				if ( video != null )
 					result.add( video.getDescription() );
 			}

@@ -126,7 +126,7 @@ public class TV5ExpressionFlashcardActivity extends TV5Activity implements View.
 		}
 
 		if (videoID > 0) {
-			extraVideo = TV5Video.getSavedVideo("videoId", videoID, getHelper().getVideoDao());
+			extraVideo = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, videoID, getHelper().getVideoDao());
 		}
 
 		ArrayList<TV5Expression> expressions = new ArrayList<TV5Expression>();

@@ -38,10 +38,6 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 
 	public static String COME_FROM_VIDEO_DETAIL_SCREEN = "come-from-video-detail-screen";
 
-	/**
-	 * These keys must match the literal keys read back in onCreate ("date", "resuls",
-	 * "game_index").
-	 */
 	public static final String DATE = "date", RESULT_TAB = "resuls", GAME_INDEX = "game_index";
 
 	public static final char NOT_PLAYED = 'n', LOOSE = 'l', WIN = 'w', SKIP = 's';
@@ -87,7 +83,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 
 		setContentView(R.layout.activity_expression_game);
 
-		// Get the header rectangles
+		// Get the header rectangleIds
 		rectangleIds[0] = findViewById(R.id.activity_expression_game_header_rectangles_find);
 		rectangleIds[1] = findViewById(R.id.activity_expression_game_header_rectangles_order);
 		rectangleIds[2] = findViewById(R.id.activity_expression_game_header_rectangles_meaning);
@@ -103,9 +99,9 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 
 			// Get the data
 			currentLongExpressionID = saveInstanceState.getLong("expressionId", -1);
-			beginDate = saveInstanceState.getLong("date", 0);
-			gameResult = saveInstanceState.getCharArray("resuls");
-			index = saveInstanceState.getInt("game_index", 0);
+			beginDate = saveInstanceState.getLong(DATE, 0);
+			gameResult = saveInstanceState.getCharArray(RESULT_TAB);
+			index = saveInstanceState.getInt(GAME_INDEX, 0);
 
 			if (gameResult != null) {
 				int length = gameResult.length;
@@ -242,7 +238,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 		}
 
 		// send the expression updated broadcast
-		Intent i = new Intent("expression-updated");
+		Intent i = new Intent(EXPRESSION_UPDATED);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(i);
 
 	}
@@ -354,7 +350,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 	@Override
 	public void goToNextGame() {
 		// Tell any running game fragment to stop
-		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("kill-game"));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(KILL_GAME));
 
 		Fragment f = null;
 
@@ -401,7 +397,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 			gameResult[i] = NOT_PLAYED;
 		}
 
-		// Set rectangles to default background
+		// Set rectangleIds to default background
 		for (View v : rectangleIds) {
 			v.setBackgroundResource(R.drawable.white_rectangle);
 		}
@@ -415,7 +411,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 		beginDate = new Date().getTime();
 
 		// Tell any running game fragment to stop
-		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("kill-game"));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(KILL_GAME));
 		goToFirstGame();
 	}
 
@@ -452,7 +448,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 		if (comeFromVideoScreenInfo) {
 
 			if (videoID > 0) {
-				TV5Video video = TV5Video.getSavedVideo("videoId", videoID, getHelper().getVideoDao());
+				TV5Video video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, videoID, getHelper().getVideoDao());
 
 				if (video != null) {
 					tags.add(video.getDescription());

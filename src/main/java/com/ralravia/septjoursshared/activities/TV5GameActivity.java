@@ -37,7 +37,7 @@ public class TV5GameActivity extends TV5Activity {
 		super.onCreate(savedInstanceState);
 	
 		// The video extra only supplies the id; the stored copy is loaded from the database.
-		video = TV5Video.getSavedVideo("videoId", ((TV5Video)getIntent().getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
+		video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video)getIntent().getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
 		game = getIntent().getParcelableExtra("game");
 	
 		// On tablets, the instructions open automatically the first time a game is played. On

@@ -33,7 +33,7 @@ public class TV5GameResultsActivity extends TV5Activity {
 		
 		Intent intent = getIntent();
 		
-		video = TV5Video.getSavedVideo("videoId", ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
+		video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
 		game = intent.getParcelableExtra("game");
 		// Words arrive serialized; only their ids and success flags are read.
 		ArrayList<TV5Word> serializableWrods = (ArrayList<TV5Word>)intent.getSerializableExtra("words");

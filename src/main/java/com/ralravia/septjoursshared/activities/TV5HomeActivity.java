@@ -143,7 +143,7 @@ public class TV5HomeActivity extends TV5Activity {
 			themeIntent.putExtra("come_from_home", true);
 	        // On phones the theme screen is opened without a themeId extra.
 	        if(TV5Application.getInstance().isTablet()) {
-	    		themeIntent.putExtra("themeId", theme.getThemeId());
+	    		themeIntent.putExtra(TV5ThemeActivity.THEME_ID, theme.getThemeId());
 	        }
 			startActivity(themeIntent);	
 		}
@@ -177,7 +177,7 @@ public class TV5HomeActivity extends TV5Activity {
 	public void showExpressions(View view) {
 		Intent themeIntent = new Intent(this, TV5ThemeActivity.class);
 		// Put as a long extra, so the receiving side must read it as a long.
-		themeIntent.putExtra("themeId", 32L);
+		themeIntent.putExtra(TV5ThemeActivity.THEME_ID, 32L);
 		themeIntent.putExtra("come_from_home", true);
     	startActivity(themeIntent);
 	}

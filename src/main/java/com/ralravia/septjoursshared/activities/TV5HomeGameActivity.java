@@ -32,7 +32,7 @@ public class TV5HomeGameActivity extends TV5Activity {
 		
 		// The stored video is reloaded by id; the extra is only used for its id.
 		if(null!=intent) {
-			video = TV5Video.getSavedVideo("videoId", ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
+			video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
 			comeFromHome = intent.getBooleanExtra("come_from_home", false);
 		}
 		
@@ -76,7 +76,7 @@ public class TV5HomeGameActivity extends TV5Activity {
 	public TV5Video getVideo() {
 		
 		Intent intent = getIntent();
-		return ((null!=intent)?TV5Video.getSavedVideo("videoId", ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao()):null);
+		return ((null!=intent)?TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao()):null);
 	}
 	
 	@Override

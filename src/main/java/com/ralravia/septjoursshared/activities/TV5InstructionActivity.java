@@ -32,7 +32,7 @@ public class TV5InstructionActivity extends TV5Activity {
 			game = intent.getParcelableExtra("game");
 		}
 		if(intent.hasExtra("video")) {
-			video = TV5Video.getSavedVideo("videoId", ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
+			video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
 		}
 		
 		setContentView(R.layout.instruction);

@@ -40,7 +40,7 @@ public class TV5MultigameActivity extends TV5Activity {
 
         Intent intent = getIntent();
         // The video is reloaded from the DAO by its id. A missing "video" extra throws here.
-        video = TV5Video.getSavedVideo("videoId", ((TV5Video) intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
+        video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video) intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
 
         if (intent.hasExtra("previousGame")) {
             previousGame = intent.getParcelableExtra("previousGame");

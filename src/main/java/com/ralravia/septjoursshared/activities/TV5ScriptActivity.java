@@ -33,7 +33,7 @@ public class TV5ScriptActivity extends TV5Activity {
         // Update datas
         intent = getIntent();
         // The video is reloaded from the DAO by its id. The "video" extra must be a TV5Video.
-        video = TV5Video.getSavedVideo("videoId", ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
+        video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
 
         setContentView(R.layout.script);
     }

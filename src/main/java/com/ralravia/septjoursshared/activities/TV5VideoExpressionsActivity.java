@@ -32,7 +32,7 @@ public class TV5VideoExpressionsActivity extends TV5Activity {
             long videoId = intent.getLongExtra("video", 0);
             comeFromHome = intent.getBooleanExtra("come_from_home", false);
             if (videoId > 0) {
-                video = TV5Video.getSavedVideo("videoId", videoId, getHelper().getVideoDao());
+                video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, videoId, getHelper().getVideoDao());
             }
         }
         setContentView(R.layout.video_expressions);

@@ -58,7 +58,7 @@ public class TV5VideoPlayerActivity extends TV5Activity {
 
             simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exo_player_view);
 
-            video = TV5Video.getSavedVideo("videoId", ((TV5Video) getIntent().getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
+            video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video) getIntent().getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
 
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this), new DefaultTrackSelector(), new DefaultLoadControl());
             simpleExoPlayerView.setPlayer(player);

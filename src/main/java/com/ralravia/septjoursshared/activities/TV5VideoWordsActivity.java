@@ -28,7 +28,7 @@ public class TV5VideoWordsActivity extends TV5Activity {
         super.onCreate(savedInstanceState);
 
         // The video is reloaded from the DAO by its id. The "video" extra must be a TV5Video.
-        video = TV5Video.getSavedVideo("videoId", ((TV5Video)getIntent().getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
+        video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video)getIntent().getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
 
         setContentView(R.layout.video_words);
     }

@@ -58,14 +58,14 @@ public class TV5WordFlashcardActivity extends TV5Activity implements View.OnClic
         if(this.extraTheme != null) {
             // The theme is reloaded from the database to get its words. If it is not found, the
             // list stays empty and the empty-list dialog is shown.
-            this.extraTheme = TV5Theme.getSavedTheme("themeId", this.extraTheme.getThemeId(), this.getHelper().getThemeDao());
+            this.extraTheme = TV5Theme.getSavedTheme(TV5Theme.THEME_ID, this.extraTheme.getThemeId(), this.getHelper().getThemeDao());
 
             if(extraTheme != null) {
                 allWords.addAll(this.extraTheme.getWords());
             }
         }
         else if(this.extraVideo != null) {
-            this.extraVideo = TV5Video.getSavedVideo("videoId", ((TV5Video) this.getIntent().getSerializableExtra("video")).getVideoId(), this.getHelper().getVideoDao());
+            this.extraVideo = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video) this.getIntent().getSerializableExtra("video")).getVideoId(), this.getHelper().getVideoDao());
 
             if(this.extraVideo != null) {
                 allWords.addAll(this.extraVideo.getWords());

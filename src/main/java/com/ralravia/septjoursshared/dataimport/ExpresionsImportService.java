@@ -64,7 +64,7 @@ public class ExpresionsImportService  {
 
                 // A non-numeric or empty first field throws NumberFormatException, which ends the
                 // import and reaches the caller.
-                final TV5Expression expression = TV5Expression.getSavedExpression("expressionId", Long.valueOf(datas[0]), dao);
+                final TV5Expression expression = TV5Expression.getSavedExpression(TV5Expression.EXPRESSION_ID, Long.valueOf(datas[0]), dao);
                 if (expression != null) {
                     expression.updateWithCSVNode(datas, dao);
                 }
@@ -98,7 +98,7 @@ public class ExpresionsImportService  {
             // These ids are removed on every run; an id with no saved expression is skipped.
             final Long[] doubleExpressions = new Long[]{3200L, 3201L, 3204L, 3206L, 3207L, 3208L};
             for (int i = 0; i < doubleExpressions.length; i++) {
-                final TV5Expression expression = TV5Expression.getSavedExpression("expressionId", doubleExpressions[i], expressionDao);
+                final TV5Expression expression = TV5Expression.getSavedExpression(TV5Expression.EXPRESSION_ID, doubleExpressions[i], expressionDao);
 
                 if (expression != null) {
                     expressionDao.delete(expression);

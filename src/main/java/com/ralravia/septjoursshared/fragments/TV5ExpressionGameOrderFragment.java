@@ -122,7 +122,7 @@ public class TV5ExpressionGameOrderFragment extends TV5ExpressionGameSuperFragme
 		// Register broadcast receiver
 		v.findViewById( R.id.expression_game_order_validate ).setOnClickListener( this );
 		LocalBroadcastManager instance = LocalBroadcastManager.getInstance(getActivity());
-		instance.registerReceiver( broadcastReceiver, new IntentFilter( "word-updated" ) );
+		instance.registerReceiver( broadcastReceiver, new IntentFilter( TV5WordGameDestinationView.WORD_UPDATED ) );
 
 		// Find id for sound button and attach onclickitem
 		soundButton = (ImageView)v.findViewById( R.id.expression_game_order_sound_button );

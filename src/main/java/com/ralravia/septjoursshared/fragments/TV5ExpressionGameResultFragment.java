@@ -157,7 +157,7 @@ public class TV5ExpressionGameResultFragment extends TV5ExpressionGameSuperFragm
     }
 
     /**
-     * Each 'w' in the game result adds 25, so w, l, w, w gives 75. The host must be a
+     * Each won step in the game result adds 25, so won, lost, won, won gives 75. The host must be a
      * TV5ExpressionGameActivity or the cast fails.
      */
     private int generatePercentage() {
@@ -166,7 +166,7 @@ public class TV5ExpressionGameResultFragment extends TV5ExpressionGameSuperFragm
         TV5ExpressionGameActivity activity = (TV5ExpressionGameActivity) getActivity();
         char[] gameResult = activity.getGameResult();
 
-        for (char c : gameResult) if (c == 'w') percent += 25;
+        for (char c : gameResult) if (c == TV5ExpressionGameActivity.WIN) percent += 25;
 
         return percent;
     }
@@ -188,8 +188,8 @@ public class TV5ExpressionGameResultFragment extends TV5ExpressionGameSuperFragm
 
         char[] gameResult = activity.getGameResult();
 
-        // Each 'w' or 'l' subtracts 1.5 from this millisecond value; other characters are ignored.
-        for (char c : gameResult) if (c == 'w' || c == 'l') duration -= 1.5;
+        // Each won or lost step subtracts RIGHT_ANSWER_TIME from this millisecond value; skipped ones don't.
+        for (char c : gameResult) if (c == TV5ExpressionGameActivity.WIN || c == TV5ExpressionGameActivity.LOOSE) duration -= TV5ExpressionGameActivity.RIGHT_ANSWER_TIME;
 
         return duration;
     }

@@ -18,6 +18,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.ralravia.septjoursshared.activities.TV5Activity;
+import com.ralravia.septjoursshared.interfaces.ExpressionProvider;
 import com.ralravia.septjoursshared.interfaces.GameProvider;
 import com.ralravia.septjoursshared.models.TV5Expression;
 
@@ -89,9 +90,9 @@ public abstract class TV5ExpressionGameSuperFragment extends TV5DragFragment {
             if (action != null) {
                 // Actions are compared ignoring case. The current view may be null here; populate
                 // returns early then.
-                if (action.equalsIgnoreCase("expression-updated")) {
+                if (action.equalsIgnoreCase(ExpressionProvider.EXPRESSION_UPDATED)) {
                     populate(getView());
-                } else if (action.equalsIgnoreCase("kill-game")) {
+                } else if (action.equalsIgnoreCase(GameProvider.KILL_GAME)) {
 
                     FragmentActivity act = getActivity();
                     if (act != null) {
@@ -116,8 +117,8 @@ public abstract class TV5ExpressionGameSuperFragment extends TV5DragFragment {
 
         // Registered on attach and unregistered on detach.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("expression-updated");
-        filter.addAction("kill-game");
+        filter.addAction(ExpressionProvider.EXPRESSION_UPDATED);
+        filter.addAction(GameProvider.KILL_GAME);
 
         // Subclasses add their actions before registration; actions added later are not received.
         addExtraActionToIntentForBroadcast(filter);

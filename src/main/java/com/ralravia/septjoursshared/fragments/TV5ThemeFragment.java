@@ -230,7 +230,7 @@ public class TV5ThemeFragment extends TV5ListFragment {
 			// screen.
 			if(theme != null && theme.getThemeId() == 32L) {
 				Intent expressionIntent = new Intent(getActivity(), TV5ExpressionActivity.class);
-				expressionIntent.putExtra("expressions", TV5Application.getInstance().putObject(listDatas));
+				expressionIntent.putExtra(TV5VideoExpressionsFragment.EXPRESSION_LIST_ID, TV5Application.getInstance().putObject(listDatas));
 				expressionIntent.putExtra("expressionId", ((TV5Expression) listDatas.get(position)).getExpressionId());
 				startActivity(expressionIntent);
 				return;

@@ -94,7 +94,7 @@ public class TV5ThemesListDialogFragment extends DialogFragment implements Adapt
 			Dao<TV5Theme, Integer> dao = ((TV5Activity)getActivity()).getHelper().getThemeDao();
 			QueryBuilder<TV5Theme, Integer> qBuilder = dao.queryBuilder();
 			// theme 32 holds the expressions, not words
-			qBuilder.setWhere(qBuilder.where().ne("themeId", 32));
+			qBuilder.setWhere(qBuilder.where().ne(TV5Theme.THEME_ID, 32));
 			List<TV5Theme> themes = dao.query(qBuilder.prepare());
 			listDatas.addAll(themes);
 		} catch (SQLException e) {

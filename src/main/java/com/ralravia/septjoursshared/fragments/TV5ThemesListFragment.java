@@ -65,7 +65,7 @@ public class TV5ThemesListFragment extends TV5ListFragment {
             Dao<TV5Theme, Integer> dao = ((TV5Activity) getActivity()).getHelper().getThemeDao();
             QueryBuilder<TV5Theme, Integer> qBuilder = dao.queryBuilder();
             // theme 32 holds the expressions, not words
-            qBuilder.setWhere(qBuilder.where().ne("themeId", 32));
+            qBuilder.setWhere(qBuilder.where().ne(TV5Theme.THEME_ID, 32));
             List<TV5Theme> themes = dao.query(qBuilder.prepare());
             // Database order is replaced by NAME_COMPARATOR order.
             Collections.sort(themes, TV5Theme.NAME_COMPARATOR);
@@ -130,7 +130,7 @@ public class TV5ThemesListFragment extends TV5ListFragment {
                 themeIntent.putExtra("come_from_home", comeFromHome);
                 // With a null theme the activity opens without a themeId extra.
                 if (theme != null)
-                    themeIntent.putExtra("themeId", theme.getThemeId());
+                    themeIntent.putExtra(TV5ThemeActivity.THEME_ID, theme.getThemeId());
                 startActivity(themeIntent);
             }
         }

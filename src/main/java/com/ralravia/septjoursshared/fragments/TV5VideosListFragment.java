@@ -54,7 +54,7 @@ public class TV5VideosListFragment extends TV5ListFragment
     {
       if (currentVideos[i].length() == 0)
         continue;
-      TV5Video video = TV5Video.getSavedVideo("videoId", Long.valueOf(currentVideos[i]),
+      TV5Video video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, Long.valueOf(currentVideos[i]),
                                               ((TV5Activity)getActivity()).getHelper().getVideoDao());
       listDatas.add(video);
     }
