@@ -54,11 +54,11 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 
 	/**
 	 * One slot per game step, holding NOT_PLAYED, LOOSE, WIN or SKIP. The slots run parallel to
-	 * rectangleIds.
+	 * rectangles.
 	 */
 	protected char[] gameResult = new char[4];
 
-	protected View[] rectangleIds = new View[4];
+	protected View[] rectangles = new View[4];
 
 	protected int index = 0;
 
@@ -83,11 +83,11 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 
 		setContentView(R.layout.activity_expression_game);
 
-		// Get the header rectangleIds
-		rectangleIds[0] = findViewById(R.id.activity_expression_game_header_rectangles_find);
-		rectangleIds[1] = findViewById(R.id.activity_expression_game_header_rectangles_order);
-		rectangleIds[2] = findViewById(R.id.activity_expression_game_header_rectangles_meaning);
-		rectangleIds[3] = findViewById(R.id.activity_expression_game_header_rectangles_using);
+		// Get the header rectangles
+		rectangles[0] = findViewById(R.id.activity_expression_game_header_rectangles_find);
+		rectangles[1] = findViewById(R.id.activity_expression_game_header_rectangles_order);
+		rectangles[2] = findViewById(R.id.activity_expression_game_header_rectangles_meaning);
+		rectangles[3] = findViewById(R.id.activity_expression_game_header_rectangles_using);
 
 		skipText = (TextView) findViewById(R.id.activity_expression_game_skip_text);
 		skipButton = findViewById(R.id.activity_expression_game_skip);
@@ -110,16 +110,16 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 
 					if (gameResult[i] == WIN) {
 						// Win icon
-						rectangleIds[i].setBackgroundResource(R.drawable.green_rectangle);
+						rectangles[i].setBackgroundResource(R.drawable.green_rectangle);
 					} else if (gameResult[i] == SKIP) {
 						// Skip icon
-						rectangleIds[i].setBackgroundResource(R.drawable.grey_rectangle);
+						rectangles[i].setBackgroundResource(R.drawable.grey_rectangle);
 					} else if (gameResult[i] == LOOSE) {
 						// Loose icon
-						rectangleIds[i].setBackgroundResource(R.drawable.orange_rectangle);
+						rectangles[i].setBackgroundResource(R.drawable.orange_rectangle);
 					} else if (gameResult[i] == NOT_PLAYED) {
 						// Not played game yet, icon
-						rectangleIds[i].setBackgroundResource(R.drawable.white_rectangle);
+						rectangles[i].setBackgroundResource(R.drawable.white_rectangle);
 					}
 				}
 			}
@@ -238,8 +238,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 		}
 
 		// send the expression updated broadcast
-		Intent i = new Intent(EXPRESSION_UPDATED);
-		LocalBroadcastManager.getInstance(this).sendBroadcast(i);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(EXPRESSION_UPDATED));
 
 	}
 
@@ -326,7 +325,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 		// Writes at index before goToNextGame increments it, so index must be 0–3.
 		gameResult[index] = WIN;
 		// Win icon
-		rectangleIds[index].setBackgroundResource(R.drawable.green_rectangle);
+		rectangles[index].setBackgroundResource(R.drawable.green_rectangle);
 		goToNextGame();
 	}
 
@@ -334,7 +333,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 	public void setSkip() {
 		gameResult[index] = SKIP;
 		// Skip icon
-		rectangleIds[index].setBackgroundResource(R.drawable.grey_rectangle);
+		rectangles[index].setBackgroundResource(R.drawable.grey_rectangle);
 		goToNextGame();
 	}
 
@@ -343,7 +342,7 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 		gameResult[index] = LOOSE;
 
 		// Loose icon
-		rectangleIds[index].setBackgroundResource(R.drawable.orange_rectangle);
+		rectangles[index].setBackgroundResource(R.drawable.orange_rectangle);
 		goToNextGame();
 	}
 
@@ -397,15 +396,15 @@ public class TV5ExpressionGameActivity extends TV5Activity implements Expression
 			gameResult[i] = NOT_PLAYED;
 		}
 
-		// Set rectangleIds to default background
-		for (View v : rectangleIds) {
+		// Set rectangles to default background
+		for (View v : rectangles) {
 			v.setBackgroundResource(R.drawable.white_rectangle);
 		}
 
 		// Init the skip state
 		skipText.setText(R.string.skip);
 		skipButton.setVisibility(View.VISIBLE);
-		findViewById(R.id.activity_expression_game_home).setVisibility(View.GONE);
+		homeView.setVisibility(View.GONE);
 
 		// Reset the begin date
 		beginDate = new Date().getTime();

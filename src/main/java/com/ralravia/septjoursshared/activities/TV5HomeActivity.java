@@ -82,8 +82,8 @@ public class TV5HomeActivity extends TV5Activity {
 	public void askForRatingIfNeeded() {
 		try {
 	    	final String packageName = getPackageName();
-			final PackageInfo manager =  getPackageManager().getPackageInfo(packageName, 0);
-	    	int verCode = manager.versionCode;
+			final PackageInfo packageInfo =  getPackageManager().getPackageInfo(packageName, 0);
+	    	int verCode = packageInfo.versionCode;
 	    	final TV5Application app = TV5Application.getInstance();
 	    	
 	    	// A new version code clears the opt-out, so users are asked again after an update.

@@ -80,17 +80,17 @@ public class TV5MultigameActivity extends TV5Activity {
         }
 
         // Rotate left fragment
-        LinearLayout frameLayout = (LinearLayout) findViewById(R.id.multigame_left_fragment);
+        LinearLayout fragmentLayout = (LinearLayout) findViewById(R.id.multigame_left_fragment);
         // The two panels are turned in opposite directions, +90 and -90 degrees. A zero duration
         // applies the rotation at once. Layouts without a panel are skipped.
-        if (frameLayout != null) {
-            ViewPropertyAnimator.animate(frameLayout).rotation(90.f).setDuration(0L);
+        if (fragmentLayout != null) {
+            ViewPropertyAnimator.animate(fragmentLayout).rotation(90.f).setDuration(0L);
         }
 
         // Rotate right fragment
-        frameLayout = (LinearLayout) findViewById(R.id.multigame_right_fragment);
-        if (frameLayout != null) {
-            ViewPropertyAnimator.animate(frameLayout).rotation(-90.f).setDuration(0L);
+        fragmentLayout = (LinearLayout) findViewById(R.id.multigame_right_fragment);
+        if (fragmentLayout != null) {
+            ViewPropertyAnimator.animate(fragmentLayout).rotation(-90.f).setDuration(0L);
         }
     }
 

@@ -47,24 +47,24 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
         dragController.setDragListener(this);
         
         // Get game & video from activity
-        Activity app = getActivity();
-        if (app instanceof TV5GameActivity) {
-            this.game = ((TV5GameActivity)app).getGame();
-            this.video = ((TV5GameActivity)app).getVideo();
-            ((TV5GameActivity)app).setGameFragment(this);
-        } else if (app instanceof TV5MultigameActivity) {
+        Activity activity = getActivity();
+        if (activity instanceof TV5GameActivity) {
+            this.game = ((TV5GameActivity)activity).getGame();
+            this.video = ((TV5GameActivity)activity).getVideo();
+            ((TV5GameActivity)activity).setGameFragment(this);
+        } else if (activity instanceof TV5MultigameActivity) {
             // In multigame mode, onTouch uses the platform drag-and-drop instead of the inherited
             // drag controller.
             this.multigame = true;
-            this.game = ((TV5MultigameActivity)app).getGame();
-            this.video = ((TV5MultigameActivity)app).getVideo();
+            this.game = ((TV5MultigameActivity)activity).getGame();
+            this.video = ((TV5MultigameActivity)activity).getVideo();
             
             // The layout id decides which player slot this fragment fills. Any other id registers
             // in neither slot.
             if (this.getId() == R.id.multigame_game_left_fragment) {
-                ((TV5MultigameActivity) app).setFirstFragment(this);
+                ((TV5MultigameActivity) activity).setFirstFragment(this);
             } else if (this.getId() == R.id.multigame_game_right_fragment) {
-                ((TV5MultigameActivity) app).setSecondFragment(this);
+                ((TV5MultigameActivity) activity).setSecondFragment(this);
             }
         }
         
@@ -76,11 +76,11 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
     public void onActivityCreated (Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        Activity app = getActivity();
-        if (app instanceof TV5GameActivity) {
-            ((TV5GameActivity)app).setupGameViews();
-        } else if (app instanceof TV5MultigameActivity) {
-            ((TV5MultigameActivity)app).setupGameViews();
+        Activity activity = getActivity();
+        if (activity instanceof TV5GameActivity) {
+            ((TV5GameActivity)activity).setupGameViews();
+        } else if (activity instanceof TV5MultigameActivity) {
+            ((TV5MultigameActivity)activity).setupGameViews();
         }
         
         // The activity sets up its game views before the first word is shown. Passing true starts
@@ -126,13 +126,13 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
         // runs after the current event has been dispatched.
         case DragEvent.ACTION_DRAG_ENDED:
             
-            final View view2 = (View) event.getLocalState();            
-            view2.post(new Runnable() {
+            final View draggedView = (View) event.getLocalState();            
+            draggedView.post(new Runnable() {
                 public void run() {
-                    if (((TV5WordGameView)view2).getSavedLayoutParams() != null) {
-                        view2.setLayoutParams(((TV5WordGameView)view2).getSavedLayoutParams());
+                    if (((TV5WordGameView)draggedView).getSavedLayoutParams() != null) {
+                        draggedView.setLayoutParams(((TV5WordGameView)draggedView).getSavedLayoutParams());
                     }
-                    view2.setVisibility(View.VISIBLE);                    
+                    draggedView.setVisibility(View.VISIBLE);                    
                 }
             });
 
@@ -261,19 +261,19 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
             }
             
             
-            Activity app = getActivity();
+            Activity activity = getActivity();
             
             if (multigame) {
                 
                 // On the last multigame round the activity closes without scoring or showing
                 // results.
                 if (this.words.size() <= this.wordIndex+wordIncrement()) {
-                    app.finish();
+                    activity.finish();
                     return;
                 }
                 
-                TV5GameFragment fragment1 = (TV5GameFragment)(((TV5MultigameActivity)app).getFirstFragment());
-                TV5GameFragment fragment2 = (TV5GameFragment)(((TV5MultigameActivity)app).getSecondFragment());
+                TV5GameFragment fragment1 = (TV5GameFragment)(((TV5MultigameActivity)activity).getFirstFragment());
+                TV5GameFragment fragment2 = (TV5GameFragment)(((TV5MultigameActivity)activity).getSecondFragment());
                 
                 boolean fragment1farewell = true;
                 boolean fragment2farewell = true;
@@ -310,16 +310,16 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
                 }
                 
                 if (fragment1farewell) {
-                    ((TV5MultigameActivity)app).getFirstPlayer().inscrementScore();
+                    ((TV5MultigameActivity)activity).getFirstPlayer().inscrementScore();
                 }
                 if (fragment2farewell) {
-                    ((TV5MultigameActivity)app).getSecondPlayer().inscrementScore();
+                    ((TV5MultigameActivity)activity).getSecondPlayer().inscrementScore();
                 }
                 
                 // A round where either side fails ends the match. The winner is the succeeding
                 // side, or null if neither succeeded.
                 if ((!fragment1farewell || !fragment2farewell)) {
-                    showResults(fragment1farewell ? ((TV5MultigameActivity)app).getFirstPlayer() : (fragment2farewell ? ((TV5MultigameActivity)app).getSecondPlayer() : null));
+                    showResults(fragment1farewell ? ((TV5MultigameActivity)activity).getFirstPlayer() : (fragment2farewell ? ((TV5MultigameActivity)activity).getSecondPlayer() : null));
                     return;
                 }
                 
@@ -363,26 +363,26 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
                 ((TV5GameFragment) ((TV5MultigameActivity) getActivity()).getSecondFragment()).wordIndex = this.wordIndex;
         }
         
-        Activity app = getActivity();
-        if (app instanceof TV5GameActivity) {
+        Activity activity = getActivity();
+        if (activity instanceof TV5GameActivity) {
             
             if (this.game.getGameId().equals("combine")) {
-                ((TV5GameActivity)app).updateIndexLabel(getString(R.string.game_index_label, this.wordIndex+1,this.words.size()-4));
+                ((TV5GameActivity)activity).updateIndexLabel(getString(R.string.game_index_label, this.wordIndex+1,this.words.size()-4));
             } else {
-                ((TV5GameActivity)app).updateIndexLabel(getString(R.string.game_index_label, this.wordIndex+1, this.words.size()));
+                ((TV5GameActivity)activity).updateIndexLabel(getString(R.string.game_index_label, this.wordIndex+1, this.words.size()));
             }
             
-        } else if (app instanceof TV5MultigameActivity) {
-            ((TV5MultigameActivity)app).updateIndexLabel(getString(R.string.game_index_label, this.wordIndex+1, this.words.size()));
+        } else if (activity instanceof TV5MultigameActivity) {
+            ((TV5MultigameActivity)activity).updateIndexLabel(getString(R.string.game_index_label, this.wordIndex+1, this.words.size()));
         }
         
         // In multigame mode, whichever fragment calls this moves both fragments to their next
         // word.
-        if (app instanceof TV5GameActivity) {
+        if (activity instanceof TV5GameActivity) {
             nextWordForCurrentGame(gameStarting);
-        } else if (app instanceof TV5MultigameActivity) {
-            ((TV5GameFragment)((TV5MultigameActivity)app).getFirstFragment()).nextWordForCurrentGame(gameStarting);
-            ((TV5GameFragment)((TV5MultigameActivity)app).getSecondFragment()).nextWordForCurrentGame(gameStarting);
+        } else if (activity instanceof TV5MultigameActivity) {
+            ((TV5GameFragment)((TV5MultigameActivity)activity).getFirstFragment()).nextWordForCurrentGame(gameStarting);
+            ((TV5GameFragment)((TV5MultigameActivity)activity).getSecondFragment()).nextWordForCurrentGame(gameStarting);
         }
         
         
@@ -410,16 +410,16 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
      * A true gameFinish switches the button to the validate label.
      */
     protected void updateGameAfterPlaying(boolean gameFinish) {
-        Activity app = getActivity();
-        if (app instanceof TV5GameActivity) {
-            ((TV5GameActivity)app).updateGameButtonNextLabel(getString((!gameFinish ? R.string.game_next_word_button : R.string.game_valid_button)));
-        } else if (app instanceof TV5MultigameActivity) {
-            ((TV5MultigameActivity)app).updateGameButtonNextLabel(getString((!gameFinish ? R.string.game_next_word_button : R.string.game_valid_button)), this);
+        Activity activity = getActivity();
+        if (activity instanceof TV5GameActivity) {
+            ((TV5GameActivity)activity).updateGameButtonNextLabel(getString((!gameFinish ? R.string.game_next_word_button : R.string.game_valid_button)));
+        } else if (activity instanceof TV5MultigameActivity) {
+            ((TV5MultigameActivity)activity).updateGameButtonNextLabel(getString((!gameFinish ? R.string.game_next_word_button : R.string.game_valid_button)), this);
         }
     }
     
     protected void showResults(TV5Player winner) {
-        Activity app = getActivity();
+        Activity activity = getActivity();
         
         if (!multigame) {
         
@@ -433,14 +433,14 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
             }
             // Integer percentage, truncated: 7 successes out of 9 words gives 77.
             int score = (successWord.size()*100)/len;
-            video.setHighScoreForGame(score, game, ((TV5GameActivity)app).getHelper().getVideoDao());        
-            Intent gameResultIntent = new Intent(app.getApplicationContext(), TV5GameResultsActivity.class);
+            video.setHighScoreForGame(score, game, ((TV5GameActivity)activity).getHelper().getVideoDao());        
+            Intent gameResultIntent = new Intent(activity.getApplicationContext(), TV5GameResultsActivity.class);
             gameResultIntent.putExtra("words", this.words);
             gameResultIntent.putExtra("gameDuration", this.gameDuration);
             gameResultIntent.putExtra("video", this.video);
             gameResultIntent.putExtra("game", this.game);
             startActivity(gameResultIntent);
-            app.finish();
+            activity.finish();
             
         } else {
             
@@ -451,7 +451,7 @@ public class TV5GameFragment extends TV5DragFragment implements View.OnClickList
             multigameIntent.putExtra("winner",winner);
             multigameIntent.putExtra("results",true);
             startActivity(multigameIntent);
-            app.finish();
+            activity.finish();
             
         }
         

@@ -84,11 +84,11 @@ public class TV5MultigameHomeFragment extends TV5Fragment {
 
 		// Registers this fragment as first or second according to its container id. onResume uses
 		// that to decide which player's score is "mine".
-		TV5MultigameActivity app = (TV5MultigameActivity) getActivity();
+		TV5MultigameActivity activity = (TV5MultigameActivity) getActivity();
 		if (getId() == R.id.multigame_game_left_fragment)
-			app.setFirstFragment(this);
+			activity.setFirstFragment(this);
 		else if (getId() == R.id.multigame_game_right_fragment)
-			app.setSecondFragment(this);
+			activity.setSecondFragment(this);
 
 		return mainView;
 	}
@@ -97,16 +97,16 @@ public class TV5MultigameHomeFragment extends TV5Fragment {
 	public void onResume() {
 		super.onResume();
 
-		TV5MultigameActivity app = (TV5MultigameActivity) getActivity();
+		TV5MultigameActivity activity = (TV5MultigameActivity) getActivity();
 		// Any fragment not registered as first shows the second player's score as its own.
-		if (this == app.getFirstFragment()) {
+		if (this == activity.getFirstFragment()) {
 			// Concatenating with "" passes a String; setText(int) would treat the score as a
 			// resource id.
-			myScoreLabel.setText("" + app.getFirstPlayer().getScore());
-			otherScoreLabel.setText("" + app.getSecondPlayer().getScore());
+			myScoreLabel.setText("" + activity.getFirstPlayer().getScore());
+			otherScoreLabel.setText("" + activity.getSecondPlayer().getScore());
 		} else {
-			myScoreLabel.setText("" + app.getSecondPlayer().getScore());
-			otherScoreLabel.setText("" + app.getFirstPlayer().getScore());
+			myScoreLabel.setText("" + activity.getSecondPlayer().getScore());
+			otherScoreLabel.setText("" + activity.getFirstPlayer().getScore());
 		}
 	}
 }

@@ -19,23 +19,23 @@ public class TV5MultigameResultsFragment extends TV5Fragment {
 
 		// Registration must come before isFragmentWinner and the getFirstFragment comparison
 		// below, since both depend on it.
-		TV5MultigameActivity app = (TV5MultigameActivity) getActivity();
+		TV5MultigameActivity activity = (TV5MultigameActivity) getActivity();
 		if (getId() == R.id.multigame_game_left_fragment)
-			app.setFirstFragment(this);
+			activity.setFirstFragment(this);
 		else if (getId() == R.id.multigame_game_right_fragment)
-			app.setSecondFragment(this);
+			activity.setSecondFragment(this);
 
 		TextView resultLabel = (TextView) mainView.findViewById(R.id.multigame_results_result_label);
-		resultLabel.setText(app.isFragmentWinner(this) ? R.string.multigame_results_win_intro_label : R.string.multigame_results_loose_intro_label);
+		resultLabel.setText(activity.isFragmentWinner(this) ? R.string.multigame_results_win_intro_label : R.string.multigame_results_loose_intro_label);
 		myScoreLabel = (TextView) mainView.findViewById(R.id.multigame_results_my_score);
 		otherScoreLabel = (TextView) mainView.findViewById(R.id.multigame_results_other_score);
-		if (this == app.getFirstFragment()) {
+		if (this == activity.getFirstFragment()) {
 			// Concatenating with "" makes setText take the score as text, not as a resource id.
-			myScoreLabel.setText("" + app.getFirstPlayer().getScore());
-			otherScoreLabel.setText("" + app.getSecondPlayer().getScore());
+			myScoreLabel.setText("" + activity.getFirstPlayer().getScore());
+			otherScoreLabel.setText("" + activity.getSecondPlayer().getScore());
 		} else {
-			myScoreLabel.setText("" + app.getSecondPlayer().getScore());
-			otherScoreLabel.setText("" + app.getFirstPlayer().getScore());
+			myScoreLabel.setText("" + activity.getSecondPlayer().getScore());
+			otherScoreLabel.setText("" + activity.getFirstPlayer().getScore());
 		}
 
 		return mainView;

@@ -67,9 +67,9 @@ public class TV5VideoExpressionsFragment extends TV5Fragment implements AdapterV
         button.setOnClickListener(this);
 
         View view = v.findViewById(R.id.theme_play_with_expression_btn);
-        TextView button1 = (TextView) view.findViewById(R.id.btn_expression_textview);
-        button1.setText(getString(R.string.play_with_expressions));
-        button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.content_text_size));
+        TextView playLabel = (TextView) view.findViewById(R.id.btn_expression_textview);
+        playLabel.setText(getString(R.string.play_with_expressions));
+        playLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.content_text_size));
         view.setOnClickListener(this);
 
         ArrayList<String> tags = new ArrayList<String>();
