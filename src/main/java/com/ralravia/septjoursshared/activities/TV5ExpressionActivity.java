@@ -89,7 +89,6 @@ public class TV5ExpressionActivity extends TV5Activity implements View.OnClickLi
 		if (expressions == null && savedInstanceState != null ) {
 
 			videoID = savedInstanceState.getLong( "videoId", -1 );
-			expressions = null;
 
 			try {
 				Dao<TV5Expression, Integer> expressionDao = getHelper().getExpressionDao();
@@ -194,7 +193,7 @@ public class TV5ExpressionActivity extends TV5Activity implements View.OnClickLi
 		expressionQuestion.setText( currentExpression.getQuestion() );
 
 		expressionAnswers.setText( generateAnswer( currentExpression ) );
-		url = (currentExpression).getExpression_url();
+		url = currentExpression.getExpression_url();
 
 		if ( url != null && !url.equals( "" ) ) {
 			// The pattern gives <a href="URL">LABEL</a>, with the expression's url and the

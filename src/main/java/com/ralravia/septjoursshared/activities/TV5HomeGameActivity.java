@@ -106,13 +106,13 @@ public class TV5HomeGameActivity extends TV5Activity {
 			// Tablets, and games already played, start directly. Otherwise the instruction screen
 			// opens first and carries the game and the video, so it can start the game itself.
 			if(game.hasAlreadyBeingPlayed()||TV5Application.getInstance().isTablet()) {
-				Intent gameIntent = ((TV5Game)view.getTag()).getGameIntent();
+				Intent gameIntent = game.getGameIntent();
 				gameIntent.putExtra("video", video);
 				startActivity(gameIntent);
 			} else {
 				Intent instructionIntent = new Intent(getApplicationContext(), TV5InstructionActivity.class); 		
-				instructionIntent.putExtra("instruction", ((TV5Game)view.getTag()).getInstruction());
-				instructionIntent.putExtra("game", (TV5Game)view.getTag());
+				instructionIntent.putExtra("instruction", game.getInstruction());
+				instructionIntent.putExtra("game", game);
 				instructionIntent.putExtra("video", video);
 				startActivity(instructionIntent);
 			}

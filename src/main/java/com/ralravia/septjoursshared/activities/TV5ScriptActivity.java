@@ -26,12 +26,10 @@ public class TV5ScriptActivity extends TV5Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        Intent intent;
-
         super.onCreate(savedInstanceState);
 
         // Update datas
-        intent = getIntent();
+        Intent intent = getIntent();
         // The video is reloaded from the DAO by its id. The "video" extra must be a TV5Video.
         video = TV5Video.getSavedVideo(TV5Video.VIDEO_ID, ((TV5Video)intent.getSerializableExtra("video")).getVideoId(), getHelper().getVideoDao());
 

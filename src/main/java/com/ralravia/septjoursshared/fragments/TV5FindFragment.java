@@ -212,7 +212,7 @@ public class TV5FindFragment extends TV5GameFragment implements View.OnTouchList
 		//Ecriture des bonnes lettres
 		for(int i = 0; i < len; ++i)
 		{
-			(wordGameViews.get(indexes[i])).setText(word.getFrenchValue().substring(i, i + 1));
+			wordGameViews.get(indexes[i]).setText(word.getFrenchValue().substring(i, i + 1));
 		}
 		
 		// An empty word writes no letters, so this stays at cell 0.
