@@ -54,7 +54,7 @@ public class TV5ThemesListAdapter extends TV5BaseAdapter {
      * its words count.
      */
     public static String getThemeText(TV5Theme theme) {
-        return theme.getCurrentLocalizedValue("name")+" ("+(theme.getThemeId() == (long)32 ? theme.getAmountOfExpressions() : theme.getWordsCount())+")";
+        return theme.getCurrentLocalizedValue("name")+" ("+(theme.getThemeId() == 32 ? theme.getAmountOfExpressions() : theme.getWordsCount())+")";
     }
 
     @Override

@@ -167,7 +167,7 @@ public class TV5CombineFragment extends TV5GameFragment {
             int width = (int)(160 * density);
             int height = (int)(50 * density);
             // leftCol1 is 50 dp, the same value as height.
-            int leftCol1 = height;
+            int leftCol1 = (int)(50 * density);
             int leftCol2 = (int)(290 * density);
             int leftCol3 = (int)(170 * density);
             int leftCol4 = (int)(340 * density);

@@ -72,7 +72,7 @@ public class TV5ExpressionGameFindFragment extends TV5ExpressionGameSuperFragmen
 			if( activity instanceof GameProvider ) {
 				v.setBackgroundResource( R.drawable.btn_true );
 				setGamePlayed( true );
-				handler.sendEmptyMessageDelayed( 1, 1000 );
+				handler.sendEmptyMessageDelayed( GameProvider.WIN, 1000 );
 			}
 		}
 		else if ( id == R.id.fragment_expression_game_find_sound_button ) { // Sound !
@@ -85,7 +85,7 @@ public class TV5ExpressionGameFindFragment extends TV5ExpressionGameSuperFragmen
 			if( activity instanceof GameProvider ) {
 				v.setBackgroundResource( R.drawable.btn_false );
 				setGamePlayed( true );
-				handler.sendEmptyMessageDelayed( 0, 1000 );
+				handler.sendEmptyMessageDelayed( GameProvider.LOOSE, 1000 );
 			}
 		}
 	}

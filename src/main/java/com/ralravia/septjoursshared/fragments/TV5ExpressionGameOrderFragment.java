@@ -27,6 +27,7 @@ import com.ralravia.septjoursshared.activities.TV5Activity;
 import com.ralravia.septjoursshared.activities.TV5ExpressionGameActivity;
 import com.ralravia.septjoursshared.drag.TV5DragLayer;
 import com.ralravia.septjoursshared.interfaces.ExpressionProvider;
+import com.ralravia.septjoursshared.interfaces.GameProvider;
 import com.ralravia.septjoursshared.models.TV5Expression;
 import com.ralravia.septjoursshared.views.TV5WordGameDestinationView;
 import com.ralravia.septjoursshared.views.TV5WordGameView;
@@ -331,14 +332,14 @@ public class TV5ExpressionGameOrderFragment extends TV5ExpressionGameSuperFragme
 			answerTextView.setTextColor(activity.getResources().getColor(R.color.green));
 			answerTextView.setVisibility( View.VISIBLE );
 
-			handler.sendEmptyMessageDelayed( 1, 2000 );
+			handler.sendEmptyMessageDelayed( GameProvider.WIN, 2000 );
 		}
 		else {
 			// Print out false answer
 			answerTextView.setText( Html.fromHtml( String.format( getString( R.string.expression_game_order_wrong_answer ), expressionFr ) ) );
 			answerTextView.setVisibility( View.VISIBLE );
 
-			handler.sendEmptyMessageDelayed( 0, 2000 );
+			handler.sendEmptyMessageDelayed( GameProvider.LOOSE, 2000 );
 		}
 	}
 }

@@ -55,11 +55,11 @@ public abstract class TV5ExpressionGameSuperFragment extends TV5DragFragment {
 
                 // A message arriving after the fragment left its activity is dropped.
                 if (act != null) {
-                    // The host must implement GameProvider; values of what other than 0 and 1 are
+                    // The host must implement GameProvider; values of what other than WIN and LOOSE are
                     // ignored.
-                    if (msg.what == 1) {
+                    if (msg.what == GameProvider.WIN) {
                         ((GameProvider)act).setWin();
-                    } else if (msg.what == 0) {
+                    } else if (msg.what == GameProvider.LOOSE) {
                         ((GameProvider)act).setLoose();
                     }
                 }
@@ -158,7 +158,7 @@ public abstract class TV5ExpressionGameSuperFragment extends TV5DragFragment {
             Dao<TV5Expression, Integer> dao = ((TV5Activity) getActivity()).getHelper().getExpressionDao();
 
             QueryBuilder<TV5Expression, Integer> qBuilder = dao.queryBuilder();
-            qBuilder.setWhere(qBuilder.where().ne("expressionId", expresionID));
+            qBuilder.setWhere(qBuilder.where().ne(TV5Expression.EXPRESSION_ID, expresionID));
             PreparedQuery<TV5Expression> innerQuery = qBuilder.prepare();
 
             list = dao.query(innerQuery);

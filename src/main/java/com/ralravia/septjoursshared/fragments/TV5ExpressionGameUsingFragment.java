@@ -16,6 +16,7 @@ import com.ralravia.septjoursshared.R;
 import com.ralravia.septjoursshared.activities.TV5ExpressionGameActivity;
 import com.ralravia.septjoursshared.adapters.TV5ExpressionUsingGameAdapter;
 import com.ralravia.septjoursshared.interfaces.ExpressionProvider;
+import com.ralravia.septjoursshared.interfaces.GameProvider;
 import com.ralravia.septjoursshared.models.Answer;
 import com.ralravia.septjoursshared.models.TV5Expression;
 
@@ -122,11 +123,9 @@ public class TV5ExpressionGameUsingFragment extends TV5ExpressionGameSuperFragme
      */
     protected ArrayList<Answer> createAnswerArray(TV5Expression expression, int max) {
         ArrayList<Answer> answerArray = new ArrayList<>(max);
-        ArrayList<String> answerString;
+        ArrayList<String> correctAnswers = expression.getCorrectAnswers();
 
-        answerString = expression.getCorrectAnswers();
-
-        for (String s : answerString) {
+        for (String s : correctAnswers) {
             answerArray.add(new Answer(s, true));
         }
 
@@ -192,9 +191,9 @@ public class TV5ExpressionGameUsingFragment extends TV5ExpressionGameSuperFragme
 
                 // The one-second delay leaves the correct answers visible before the host receives
                 // the loss (0) or win (1).
-                handler.sendEmptyMessageDelayed(0, 1000L);
+                handler.sendEmptyMessageDelayed(GameProvider.LOOSE, 1000L);
             } else {
-                handler.sendEmptyMessageDelayed(1, 1000L);
+                handler.sendEmptyMessageDelayed(GameProvider.WIN, 1000L);
             }
         }
     }

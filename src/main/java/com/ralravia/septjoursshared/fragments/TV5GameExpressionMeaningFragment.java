@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ralravia.septjoursshared.R;
 import com.ralravia.septjoursshared.activities.TV5ExpressionGameActivity;
 import com.ralravia.septjoursshared.interfaces.ExpressionProvider;
+import com.ralravia.septjoursshared.interfaces.GameProvider;
 import com.ralravia.septjoursshared.models.TV5Expression;
 
 import java.util.Random;
@@ -141,7 +142,6 @@ public class TV5GameExpressionMeaningFragment extends TV5ExpressionGameSuperFrag
 		// Clicks are ignored once the game is won or lost.
 		if(v != null && !hasWinOrLoose())
 		{
-			getActivity();
 			setGamePlayed(true);
 			// Message 1 : bonne reponse, 0 : mauvaise reponse
 			if(v.getId() == GOOD_ANSWER_ID)
@@ -149,12 +149,12 @@ public class TV5GameExpressionMeaningFragment extends TV5ExpressionGameSuperFrag
 				v.setBackgroundResource(R.drawable.btn_true);
 				// The delay of 1000 ms lets the coloured button show before the result message is
 				// handled.
-				handler.sendEmptyMessageDelayed(1, 1000L);
+				handler.sendEmptyMessageDelayed(GameProvider.WIN, 1000L);
 			}
 			else
 			{
 				v.setBackgroundResource(R.drawable.btn_false);
-				handler.sendEmptyMessageDelayed(0, 1000L);
+				handler.sendEmptyMessageDelayed(GameProvider.LOOSE, 1000L);
 			}
 		}
 	}

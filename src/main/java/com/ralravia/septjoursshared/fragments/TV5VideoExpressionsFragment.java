@@ -117,7 +117,7 @@ public class TV5VideoExpressionsFragment extends TV5Fragment implements AdapterV
                 Dao<TV5Expression, Integer> dao = ((TV5Activity) activity).getHelper().getExpressionDao();
                 // groupBy keeps one row per expressionId. The in-memory sort below then sets the
                 // final order, overriding orderBy.
-                QueryBuilder<TV5Expression, Integer> qBuilder = dao.queryBuilder().orderBy("expression_fr", true).groupBy("expressionId");
+                QueryBuilder<TV5Expression, Integer> qBuilder = dao.queryBuilder().orderBy("expression_fr", true).groupBy(TV5Expression.EXPRESSION_ID);
                 List<TV5Expression> expressions = dao.query(qBuilder.prepare());
                 Collections.sort(expressions, TV5Expression.EXPRESSION_FR_COMPARATOR);
                 expressionsList.addAll(expressions);
