@@ -32,7 +32,7 @@ public class TV5ExpressionGameResultFragment extends TV5ExpressionGameSuperFragm
      * Key for the saved end time, so a recreated screen shows the same duration instead of a
      * longer one.
      */
-    public static final String BEGIN_DATE = "begin_date";
+    public static final String END_DATE = "begin_date";
 
     protected String titleFormat = "<font color='#f79100'>%1$s</font> - %2$s";
     protected String answerFormat = "\n- %1$s";
@@ -53,7 +53,7 @@ public class TV5ExpressionGameResultFragment extends TV5ExpressionGameSuperFragm
         if (savedInstanceState != null) {
             // Restores the end time so the shown duration stays fixed after recreation; 0 if none
             // was saved.
-            endDate = savedInstanceState.getLong(BEGIN_DATE, 0);
+            endDate = savedInstanceState.getLong(END_DATE, 0);
         }
     }
 
@@ -73,7 +73,7 @@ public class TV5ExpressionGameResultFragment extends TV5ExpressionGameSuperFragm
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong(BEGIN_DATE, endDate);
+        outState.putLong(END_DATE, endDate);
     }
 
     @Override
@@ -129,7 +129,6 @@ public class TV5ExpressionGameResultFragment extends TV5ExpressionGameSuperFragm
             other.setOnClickListener(this);
 
             // Send to the host activity we are done ...
-            act = getActivity();
             if (act instanceof GameProvider) {
                 ((GameProvider)act).setAsResultMode();
             }
@@ -142,14 +141,14 @@ public class TV5ExpressionGameResultFragment extends TV5ExpressionGameSuperFragm
      */
     private String generateAnswer() {
         String result = "- " + expression.getReponse_correcte_1();
-        String getReponse_correcte_2 = expression.getReponse_correcte_2();
-        String getReponse_correcte_3 = expression.getReponse_correcte_3();
+        String answer2 = expression.getReponse_correcte_2();
+        String answer3 = expression.getReponse_correcte_3();
 
-        if (getReponse_correcte_2 != null && !getReponse_correcte_2.equals("") && !getReponse_correcte_2.equals("reponse correcte 2")) {
+        if (answer2 != null && !answer2.equals("") && !answer2.equals("reponse correcte 2")) {
             result += String.format(answerFormat, expression.getReponse_correcte_2());
         }
 
-        if (getReponse_correcte_3 != null && !getReponse_correcte_3.equals("") && !getReponse_correcte_3.equals("reponse correcte 3")) {
+        if (answer3 != null && !answer3.equals("") && !answer3.equals("reponse correcte 3")) {
             result += String.format(answerFormat, expression.getReponse_correcte_3());
         }
 

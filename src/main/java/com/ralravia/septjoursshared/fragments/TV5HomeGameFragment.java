@@ -204,8 +204,7 @@ public class TV5HomeGameFragment extends TV5ListFragment implements View.OnClick
 	public TV5BaseAdapter getAdapter() {
 		// The adapter receives the current video field, so video must be assigned before the list
 		// is initialised.
-		TV5HomeGameAdapter adapter = new TV5HomeGameAdapter(video);
-		return (adapter);
+		return new TV5HomeGameAdapter(video);
 	}
 
 	/*
@@ -243,7 +242,7 @@ public class TV5HomeGameFragment extends TV5ListFragment implements View.OnClick
 						TV5VideoExpressionsActivity.class);
 				// This activity receives only the video id under the "video" key. The other rows
 				// send the whole video under VIDEO, which is the same string.
-				videoExpressionsIntent.putExtra("video", video.getVideoId());
+				videoExpressionsIntent.putExtra(VIDEO, video.getVideoId());
 				act.startActivity(videoExpressionsIntent);
 				break;
 			default:

@@ -195,9 +195,7 @@ public class TV5InstructionsDialogFragment extends DialogFragment implements Ada
 	@Override
 	public void requestDidLoadRawResponse(NetworkRequest request,
 			ByteArrayBuffer response) {
-		XPath xpath;
-		XPathFactory factory = XPathFactory.newInstance();
-		xpath = factory.newXPath();
+		XPath xpath = XPathFactory.newInstance().newXPath();
 		try {
 			
 			// Only the first French credit content is used. Each query builds its own stream over

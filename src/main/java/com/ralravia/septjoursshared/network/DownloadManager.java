@@ -63,10 +63,10 @@ public class DownloadManager implements DownloadListener {
 							fileInputStream.close();
 					} catch (IOException closing) {
 					}
-					instance.addDownloadAtUrl(url, listener);
+					addDownloadAtUrl(url, listener);
 				}
 			} else {
-				instance.addDownloadAtUrl(url, listener);
+				addDownloadAtUrl(url, listener);
 			}
 		}
 		return null;

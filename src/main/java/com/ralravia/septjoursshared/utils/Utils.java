@@ -28,18 +28,18 @@ public class Utils {
 	/**
 	 * Gets the md5hash
 	 * 
-	 * @param passwd
+	 * @param text
 	 * @return A md5Hash
 	 */
-	public static String md5Hash(String passwd) {
+	public static String md5Hash(String text) {
 		MessageDigest digest;
 		try {
 			digest = MessageDigest.getInstance("MD5");
-			digest.update(passwd.getBytes());
-			passwd = new BigInteger(digest.digest()).toString(16);
+			digest.update(text.getBytes());
+			text = new BigInteger(digest.digest()).toString(16);
 		} catch (NoSuchAlgorithmException e) {
 		}
-		return passwd;
+		return text;
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class Utils {
 	}
 
     public static String removeAccents(String s) {
-		return (s == null ? null : (Build.VERSION.SDK_INT >= 9 ? Normalizer
+		return (s == null ? null : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Normalizer
 				.normalize(s, Normalizer.Form.NFD)
 				.replaceAll("[^\\p{ASCII}]", "") : s));
 	}
