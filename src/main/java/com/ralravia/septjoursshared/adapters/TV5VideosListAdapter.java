@@ -25,8 +25,6 @@ public class TV5VideosListAdapter extends TV5BaseAdapter {
     public TV5VideosListAdapter(Context ctx) {
         super();
 
-        isTab = TV5Application.getInstance().isTablet();
-
         setContext(ctx);
         isTab = TV5Application.getInstance().isTablet();
 
