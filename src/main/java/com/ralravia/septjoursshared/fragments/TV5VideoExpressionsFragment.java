@@ -35,7 +35,7 @@ import java.util.List;
  * Expressions of the host's video, or every expression when there is no video. Only the no-video
  * case shows the filter field and the game button.
  */
-public class TV5VideoExpressionsFragment extends TV5Fragment implements AdapterView.OnItemClickListener, android.view.View.OnClickListener, TextWatcher {
+public class TV5VideoExpressionsFragment extends TV5Fragment implements AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher {
 
     public static final String EXPRESSION_LIST_ID = "expressions";
 
